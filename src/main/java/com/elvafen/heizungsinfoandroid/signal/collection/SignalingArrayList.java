@@ -112,7 +112,7 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     @Override
     public boolean removeAll(Collection<?> objects) {
         if (super.removeAll(objects)) {
-            _removeSignal.dispatch(new ArrayList<>(objects));
+            _removeSignal.dispatch(new ArrayList<E>((Collection<E>) objects));
             return true;
         } else {
             return false;

@@ -1,0 +1,38 @@
+package com.elvafen.heizungsinfoandroid;
+
+import android.content.Context;
+
+import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
+import com.elvafen.heizungsinfoandroid.signal.collection.SignalingHashMap;
+import com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * The application's one module. No annotation processor runs, so AppModule$$ModuleAdapter
+ * mirrors what is declared here and must be kept in step with it.
+ */
+@Module(
+        injects = {ThreadUtils.class},
+        staticInjections = {SignalingArrayList.class, SignalingHashMap.class},
+        library = true
+)
+public class AppModule {
+
+    private final MainApplication _application;
+
+    public AppModule(MainApplication application) {
+        _application = application;
+    }
+
+    @Provides
+    Context provideContext() {
+        return _application;
+    }
+
+    @Provides
+    MainApplication provideApplication() {
+        return _application;
+    }
+}
