@@ -1,0 +1,5 @@
+package com.elvafen.heizungsinfoandroid.model;
+
+public enum Orientation {
+    PORTRAIT, LANDSCAPE
+}
