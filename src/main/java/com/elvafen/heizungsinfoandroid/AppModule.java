@@ -2,6 +2,7 @@ package com.elvafen.heizungsinfoandroid;
 
 import android.content.Context;
 
+import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingHashMap;
 import com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils;
@@ -14,7 +15,7 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {ThreadUtils.class},
+        injects = {UpgradeHelper.class, ThreadUtils.class},
         staticInjections = {SignalingArrayList.class, SignalingHashMap.class},
         library = true
 )

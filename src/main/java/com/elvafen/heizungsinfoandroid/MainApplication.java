@@ -3,12 +3,14 @@ package com.elvafen.heizungsinfoandroid;
 import android.app.Activity;
 import android.app.Application;
 
+import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.utils.Version;
 
 import dagger.ObjectGraph;
 
 /**
- * Builds the application graph at start; every injected object comes from it.
+ * Builds the application graph at start, every injected object comes from it, then upgrades
+ * what an older version left.
  */
 public class MainApplication extends Application {
 
@@ -27,6 +29,8 @@ public class MainApplication extends Application {
 
         _applicationGraph = ObjectGraph.create(new AppModule(this));
         _applicationGraph.injectStatics();
+
+        _applicationGraph.get(UpgradeHelper.class).upgradeViewer();
     }
 
     public static MainApplication getApplication() {

@@ -1,9 +1,10 @@
 package com.elvafen.heizungsinfoandroid.utils.concurrent;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -16,7 +17,8 @@ public class BackgroundExecutor implements Executor {
 
     private static final int THREAD_COUNT = 4;
 
-    private final ExecutorService _executor = Executors.newFixedThreadPool(THREAD_COUNT, new ThreadFactory() {
+    private final ThreadPoolExecutor _executor = new ThreadPoolExecutor(THREAD_COUNT, THREAD_COUNT, 10, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
             // Daemon threads never keep the process alive.
@@ -28,6 +30,8 @@ public class BackgroundExecutor implements Executor {
 
     @Inject
     public BackgroundExecutor() {
+        // Idle threads end, so a pool nobody uses holds none.
+        _executor.allowCoreThreadTimeOut(true);
     }
 
     @Override

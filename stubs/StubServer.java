@@ -1,0 +1,171 @@
+/*
+ * Stand-in for the app's servers, which are not rebuilt here: the entitlement server (a sign-in
+ * service). It answers on this machine only, for runs and tests.
+ *
+ * Start it: java stubs/StubServer.java --credentials FILE [--port 8081]
+ * FILE holds one "e-mail:password" a line. The app's settings (assets/settings.xml) point at
+ * http://localhost:8081.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+
+    public static final int DEFAULT_PORT = 8081;
+
+    private final HttpServer _server;
+    private final Map<String, String> _passwords = new HashMap<>();
+    // Token handed out to the e-mail address it was handed to.
+    private final Map<String, String> _tokens = new ConcurrentHashMap<>();
+
+    public StubServer(int port, File credentials) throws IOException {
+        for (String line : Files.readAllLines(credentials.toPath(), StandardCharsets.UTF_8)) {
+            final int colon = line.indexOf(':');
+            if (colon > 0) {
+                _passwords.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        _server.createContext("/entitlement/SignInWithCredentials", this::signIn);
+        _server.createContext("/entitlement/RenewAuthToken", this::renew);
+        _server.start();
+    }
+
+    public void stop() {
+        _server.stop(0);
+    }
+
+    /**
+     * Version 1 sends the credentials as query parameters on a GET, version 2 as an XML body on a
+     * POST.
+     */
+    private void signIn(HttpExchange exchange) throws IOException {
+        final Map<String, String> query = query(exchange);
+        String email = query.get("emailAddress");
+        String password = query.get("password");
+        if ("POST".equals(exchange.getRequestMethod())) {
+            final String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            email = element(body, "emailAddress");
+            password = element(body, "password");
+        }
+        if (email == null || password == null || email.isEmpty() || password.isEmpty()) {
+            refuse(exchange, 400, "MissingCredentials");
+        } else if (!password.equals(_passwords.get(email))) {
+            refuse(exchange, 401, "InvalidCredentials");
+        } else {
+            grant(exchange, email);
+        }
+    }
+
+    /**
+     * A known token is exchanged for a new one; the old one stops working.
+     */
+    private void renew(HttpExchange exchange) throws IOException {
+        final String token = query(exchange).get("authToken");
+        final String email = token == null ? null : _tokens.remove(token);
+        if (email == null) {
+            refuse(exchange, 401, "InvalidToken");
+        } else {
+            grant(exchange, email);
+        }
+    }
+
+    private void grant(HttpExchange exchange, String email) throws IOException {
+        final String token = UUID.randomUUID().toString();
+        _tokens.put(token, email);
+        send(exchange, 200, "<result httpResponseCode=\"200\"><authToken>" + token + "</authToken></result>");
+    }
+
+    private static void refuse(HttpExchange exchange, int code, String errorCode) throws IOException {
+        send(exchange, code, "<result httpResponseCode=\"" + code + "\" errorCode=\"" + errorCode + "\"/>");
+    }
+
+    private static void send(HttpExchange exchange, int code, String xml) throws IOException {
+        final byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        final Map<String, String> params = new HashMap<>();
+        final String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                final int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    params.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The unescaped text of the first element of that name, or null.
+     */
+    private static String element(String xml, String name) {
+        final Matcher matcher = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        if (!matcher.find()) {
+            return null;
+        }
+        return matcher.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        File credentials = null;
+        int port = DEFAULT_PORT;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--credentials")) {
+                credentials = new File(args[i + 1]);
+            } else if (args[i].equals("--port")) {
+                port = Integer.parseInt(args[i + 1]);
+            }
+        }
+        if (credentials == null) {
+            System.err.println("usage: java stubs/StubServer.java --credentials FILE [--port N]");
+            System.exit(2);
+        }
+        new StubServer(port, credentials);
+        System.out.println("Stand-in servers on http://localhost:" + port);
+    }
+}
