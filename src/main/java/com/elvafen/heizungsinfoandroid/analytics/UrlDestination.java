@@ -4,5 +4,5 @@ package com.elvafen.heizungsinfoandroid.analytics;
  * Where a clicked URL was opened.
  */
 public enum UrlDestination {
-    IN_WEB_VIEWER
+    IN_WEB_VIEWER, EXTERNAL_APP
 }
