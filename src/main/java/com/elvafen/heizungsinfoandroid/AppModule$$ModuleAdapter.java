@@ -14,6 +14,8 @@ import javax.inject.Provider;
 public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     private static final String[] INJECTS = {
             "members/com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils",
+            "members/com.elvafen.heizungsinfoandroid.persistence.PersistenceManager",
+            "members/com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader",
     };
     private static final Class<?>[] STATIC_INJECTIONS = {
             com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList.class,

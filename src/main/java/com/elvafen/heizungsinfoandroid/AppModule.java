@@ -2,6 +2,8 @@ package com.elvafen.heizungsinfoandroid;
 
 import android.content.Context;
 
+import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.persistence.PersistenceManager;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingHashMap;
 import com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils;
@@ -14,7 +16,7 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {ThreadUtils.class},
+        injects = {ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class},
         staticInjections = {SignalingArrayList.class, SignalingHashMap.class},
         library = true
 )
