@@ -25,6 +25,8 @@ public class PersistenceManager extends OrmLiteSqliteOpenHelper {
     static final String DATABASE_NAME = "library.db";
     static final int DATABASE_VERSION = 7;
 
+    @Inject UpgradeHelper _upgradeHelper;
+
     @Inject
     public PersistenceManager(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -37,6 +39,8 @@ public class PersistenceManager extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        _upgradeHelper.upgradeDatabase(database, oldVersion, newVersion);
+        // The upgrade may drop tables, and an old database may lack the newer ones.
         createMissingTables(connectionSource);
     }
 

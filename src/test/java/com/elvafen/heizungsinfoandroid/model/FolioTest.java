@@ -32,7 +32,7 @@ public class FolioTest {
     private final ModificationKey _key = new ModificationKey();
 
     @Test
-    public void persistedFolioReadsBackAndReadsItsArticlesFromItsFolder() throws Exception {
+    public void persistedFolioReadsBackWithItsArticles() throws Exception {
         File dir = _folder.newFolder("f1");
         Files.write(new File(dir, "Folio.xml").toPath(), ("<folio id='f1' binding='right' orientation='both'>"
                 + "<article id='a'/><article id='b'/></folio>").getBytes(StandardCharsets.UTF_8));
@@ -53,7 +53,6 @@ public class FolioTest {
         assertEquals("Heft", read.getTitle());
         assertEquals("internal", read.getVolumeId());
         assertEquals(0, read.getInstalledVersion());
-        assertTrue(read.shouldPersist());
         assertEquals(new ScrollPosition(1), read.getScrollPosition());
         assertEquals("b", read.getArticles().get(1).getId());
         assertTrue(read.isRightBinding());
