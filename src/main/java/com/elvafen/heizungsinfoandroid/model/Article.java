@@ -30,7 +30,7 @@ public class Article extends FolioPart {
     }
 
     /**
-     * Whether its HTML may use the reading API.
+     * Whether the folio marks the article's HTML as trusted; the HTML view decides what that allows.
      */
     public boolean isTrustedContent() {
         return _trustedContent;

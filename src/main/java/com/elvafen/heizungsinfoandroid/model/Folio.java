@@ -50,6 +50,7 @@ public class Folio extends ContentImpl {
         return MainApplication.getApplication().getApplicationGraph().get(PersistenceManager.class).getDao(Folio.class);
     }
 
+    // For ORMLite.
     Folio() {
     }
 
