@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's servers, which are not rebuilt here: the entitlement server (a sign-in
- * service). It answers on this machine only, for runs and tests.
+ * service) and the library server. It answers on this machine only, for runs and tests.
  *
- * Start it: java stubs/StubServer.java --credentials FILE [--port 8081]
- * FILE holds one "e-mail:password" a line. The app's settings (assets/settings.xml) point at
+ * Start it: java stubs/StubServer.java --credentials FILE --folios DIR [--port 8081]
+ * FILE holds one "e-mail:password" a line; DIR holds folio folders (README, "Folio format"),
+ * whose list the library server serves. The app's settings (assets/settings.xml) point at
  * http://localhost:8081.
  */
 package stubs;
@@ -21,8 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -37,16 +43,28 @@ public class StubServer {
     // Token handed out to the e-mail address it was handed to.
     private final Map<String, String> _tokens = new ConcurrentHashMap<>();
 
-    public StubServer(int port, File credentials) throws IOException {
-        for (String line : Files.readAllLines(credentials.toPath(), StandardCharsets.UTF_8)) {
-            final int colon = line.indexOf(':');
-            if (colon > 0) {
-                _passwords.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+    private final File _folios;
+    // The last folio list served and when it last changed, in whole seconds as HTTP dates count.
+    private String _folioList = null;
+    private long _folioListModified = 0;
+
+    /**
+     * Either file may be null: then nobody signs in, or the library is empty.
+     */
+    public StubServer(int port, File credentials, File folios) throws IOException {
+        if (credentials != null) {
+            for (String line : Files.readAllLines(credentials.toPath(), StandardCharsets.UTF_8)) {
+                final int colon = line.indexOf(':');
+                if (colon > 0) {
+                    _passwords.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
             }
         }
+        _folios = folios;
         _server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         _server.createContext("/entitlement/SignInWithCredentials", this::signIn);
         _server.createContext("/entitlement/RenewAuthToken", this::renew);
+        _server.createContext("/library/folios", this::folios);
         _server.start();
     }
 
@@ -87,6 +105,58 @@ public class StubServer {
         } else {
             grant(exchange, email);
         }
+    }
+
+    /**
+     * The folios of the folder, read from their Folio.xml. The list carries the time it last
+     * changed, and a client that has that version gets 304.
+     */
+    private synchronized void folios(HttpExchange exchange) throws IOException {
+        final StringBuilder list = new StringBuilder("<folios>");
+        final File[] dirs = _folios != null ? _folios.listFiles() : null;
+        if (dirs != null) {
+            Arrays.sort(dirs);
+            for (File dir : dirs) {
+                final File folioXml = new File(dir, "Folio.xml");
+                if (folioXml.isFile()) {
+                    final Matcher folio = Pattern.compile("<folio\\s[^>]*>").matcher(new String(Files.readAllBytes(folioXml.toPath()), StandardCharsets.UTF_8));
+                    final String id = folio.find() ? attribute(folio.group(), "id") : null;
+                    if (id != null) {
+                        final String title = attribute(folio.group(), "title");
+                        list.append("<folio id=\"").append(id).append("\" title=\"").append(title != null ? title : "").append("\"/>");
+                    }
+                }
+            }
+        }
+        final String xml = list.append("</folios>").toString();
+        if (!xml.equals(_folioList)) {
+            // Each change gets a later time than the one before, even within one second.
+            _folioListModified = Math.max(System.currentTimeMillis() / 1000, _folioListModified + 1);
+            _folioList = xml;
+        }
+
+        final SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+        final String since = exchange.getRequestHeaders().getFirst("If-Modified-Since");
+        try {
+            if (since != null && httpDate.parse(since).getTime() / 1000 >= _folioListModified) {
+                exchange.sendResponseHeaders(304, -1);
+                exchange.close();
+                return;
+            }
+        } catch (java.text.ParseException e) {
+            // An unreadable date asks for the list.
+        }
+        exchange.getResponseHeaders().set("Last-Modified", httpDate.format(new Date(_folioListModified * 1000)));
+        send(exchange, 200, xml);
+    }
+
+    /**
+     * The attribute's value as written in the tag (XML-escaped), or null.
+     */
+    private static String attribute(String tag, String name) {
+        final Matcher matcher = Pattern.compile("\\s" + name + "\\s*=\\s*([\"'])(.*?)\\1").matcher(tag);
+        return matcher.find() ? matcher.group(2) : null;
     }
 
     private void grant(HttpExchange exchange, String email) throws IOException {
@@ -153,19 +223,22 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         File credentials = null;
+        File folios = null;
         int port = DEFAULT_PORT;
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--credentials")) {
                 credentials = new File(args[i + 1]);
+            } else if (args[i].equals("--folios")) {
+                folios = new File(args[i + 1]);
             } else if (args[i].equals("--port")) {
                 port = Integer.parseInt(args[i + 1]);
             }
         }
-        if (credentials == null) {
-            System.err.println("usage: java stubs/StubServer.java --credentials FILE [--port N]");
+        if (credentials == null || folios == null) {
+            System.err.println("usage: java stubs/StubServer.java --credentials FILE --folios DIR [--port N]");
             System.exit(2);
         }
-        new StubServer(port, credentials);
+        new StubServer(port, credentials, folios);
         System.out.println("Stand-in servers on http://localhost:" + port);
     }
 }

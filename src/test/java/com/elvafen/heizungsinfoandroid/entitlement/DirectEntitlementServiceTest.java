@@ -35,8 +35,8 @@ public class DirectEntitlementServiceTest {
     /** Starts the entitlement stand-in on this machine with one reader's credentials. */
     public static StubServer startServer(TemporaryFolder folder) throws Exception {
         java.io.File credentials = folder.newFile();
-        java.nio.file.Files.write(credentials.toPath(), "reader@example.com:s3cret&<x>\n".getBytes("UTF-8"));
-        return new StubServer(StubServer.DEFAULT_PORT, credentials);
+        com.elvafen.heizungsinfoandroid.TestFolios.write(credentials, "reader@example.com:s3cret&<x>\n");
+        return new StubServer(StubServer.DEFAULT_PORT, credentials, null);
     }
 
     @Before
