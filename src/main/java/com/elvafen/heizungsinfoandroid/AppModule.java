@@ -3,6 +3,7 @@ package com.elvafen.heizungsinfoandroid;
 import android.content.Context;
 
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.jsapi.LibraryApiMediator;
 import com.elvafen.heizungsinfoandroid.persistence.PersistenceManager;
 import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
@@ -17,7 +18,7 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class},
+        injects = {LibraryApiMediator.class, UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class},
         staticInjections = {SignalingArrayList.class, SignalingHashMap.class},
         library = true
 )

@@ -27,6 +27,10 @@ public class TrackerService {
         record(String.format("urlClick url=%s destination=%s overlay=%s type=%s", url, destination, overlayId, overlayType));
     }
 
+    public void trackEvent(String name, String data) {
+        record(String.format("event name=%s data=%s", name, data));
+    }
+
     /**
      * The events recorded so far, oldest first.
      */
