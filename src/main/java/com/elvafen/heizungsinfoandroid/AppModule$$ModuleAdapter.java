@@ -17,6 +17,11 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
             "members/com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils",
             "members/com.elvafen.heizungsinfoandroid.persistence.PersistenceManager",
             "members/com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader",
+            "members/com.elvafen.heizungsinfoandroid.utils.concurrent.BackgroundExecutor",
+            "members/com.elvafen.heizungsinfoandroid.image.BitmapPool",
+            "members/com.elvafen.heizungsinfoandroid.web.WebViewUtils",
+            "members/com.elvafen.heizungsinfoandroid.webview.DpsWebViewClient",
+            "members/com.elvafen.heizungsinfoandroid.webview.DpsWebViewJavascriptInterface",
     };
     private static final Class<?>[] STATIC_INJECTIONS = {
             com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList.class,

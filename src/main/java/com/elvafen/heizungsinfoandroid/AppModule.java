@@ -3,11 +3,16 @@ package com.elvafen.heizungsinfoandroid;
 import android.content.Context;
 
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.image.BitmapPool;
 import com.elvafen.heizungsinfoandroid.persistence.PersistenceManager;
 import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingHashMap;
+import com.elvafen.heizungsinfoandroid.utils.concurrent.BackgroundExecutor;
 import com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils;
+import com.elvafen.heizungsinfoandroid.web.WebViewUtils;
+import com.elvafen.heizungsinfoandroid.webview.DpsWebViewClient;
+import com.elvafen.heizungsinfoandroid.webview.DpsWebViewJavascriptInterface;
 
 import dagger.Module;
 import dagger.Provides;
@@ -17,7 +22,9 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class},
+        injects = {UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class,
+                BackgroundExecutor.class, BitmapPool.class, WebViewUtils.class, DpsWebViewClient.class,
+                DpsWebViewJavascriptInterface.class},
         staticInjections = {SignalingArrayList.class, SignalingHashMap.class},
         library = true
 )

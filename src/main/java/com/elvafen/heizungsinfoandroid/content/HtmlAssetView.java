@@ -1,0 +1,110 @@
+package com.elvafen.heizungsinfoandroid.content;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.elvafen.heizungsinfoandroid.content.delegates.ContentLifecycleDelegate;
+import com.elvafen.heizungsinfoandroid.content.delegates.IContentLifecycle.ReadyState;
+import com.elvafen.heizungsinfoandroid.foliomodel.HtmlAsset;
+import com.elvafen.heizungsinfoandroid.signal.Signal;
+import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
+import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
+import com.elvafen.heizungsinfoandroid.webview.DpsAbstractWebView;
+
+/**
+ * An HTML page, at the anchor a link asked for. Ready once the page has loaded; while the
+ * activity is paused, so are the page's scripts and media.
+ */
+public class HtmlAssetView extends DpsAbstractWebView implements IContent
+{
+	/**
+	 * @param namedAnchor    May be null: the page starts at its top.
+	 * @param trustedContent Lets the page's scripts read the folio's other files.
+	 */
+	public HtmlAssetView(Context context, HtmlAsset asset, LoadPriority.ContentType contentType, String namedAnchor, boolean trustedContent, SignalFactory signalFactory, ActivityLifecycleService activityLifecycleService)
+	{
+		super(context, null);
+		_asset = asset;
+		_namedAnchor = namedAnchor;
+		_activityLifecycleService = activityLifecycleService;
+		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
+		getSettings().setAllowFileAccessFromFileURLs(trustedContent);
+		loadContent();
+	}
+
+	@Override
+	public ContentLifecycleDelegate getLifecycleDelegate()
+	{
+		return _lifecycle;
+	}
+
+	@Override
+	public HtmlAssetView getView()
+	{
+		return this;
+	}
+
+	@Override
+	public boolean loadContent()
+	{
+		final Uri uri = _namedAnchor != null ? _asset.uri.buildUpon().fragment(_namedAnchor).build() : _asset.uri;
+		_lifecycle.setReadyState(ReadyState.LOADING);
+		loadUrl(uri.toString());
+		return true;
+	}
+
+	@Override
+	public void onPageFinished()
+	{
+		_lifecycle.setReadyState(ReadyState.READY_TO_DISPLAY);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		_activityLifecycleService.getActivityPausedSignal().add(_activityPaused);
+		_activityLifecycleService.getActivityResumedSignal().add(_activityResumed);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		_activityLifecycleService.getActivityPausedSignal().remove(_activityPaused);
+		_activityLifecycleService.getActivityResumedSignal().remove(_activityResumed);
+		super.onDetachedFromWindow();
+	}
+
+	private final Signal.Handler<Activity> _activityPaused = new Signal.Handler<Activity>()
+	{
+		@Override
+		public void onDispatch(Activity activity)
+		{
+			if (activity == getContext())
+			{
+				onPause();
+			}
+		}
+	};
+
+	private final Signal.Handler<Activity> _activityResumed = new Signal.Handler<Activity>()
+	{
+		@Override
+		public void onDispatch(Activity activity)
+		{
+			if (activity == getContext())
+			{
+				onResume();
+			}
+		}
+	};
+
+	private final HtmlAsset _asset;
+
+	private final String _namedAnchor;
+
+	private final ActivityLifecycleService _activityLifecycleService;
+
+	private final ContentLifecycleDelegate _lifecycle;
+}

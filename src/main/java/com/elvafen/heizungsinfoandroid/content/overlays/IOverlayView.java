@@ -1,0 +1,16 @@
+package com.elvafen.heizungsinfoandroid.content.overlays;
+
+import android.view.View;
+
+import com.elvafen.heizungsinfoandroid.content.IContent;
+import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
+
+/**
+ * The view of one overlay of a page.
+ */
+public interface IOverlayView extends IContent {
+
+    View getView();
+
+    Overlay getData();
+}
