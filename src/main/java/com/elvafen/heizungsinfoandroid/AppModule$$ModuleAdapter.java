@@ -14,6 +14,7 @@ import javax.inject.Provider;
 public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     private static final String[] INJECTS = {
             "members/com.elvafen.heizungsinfoandroid.jsapi.LibraryApiMediator",
+            "members/com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator",
             "members/com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper",
             "members/com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils",
             "members/com.elvafen.heizungsinfoandroid.persistence.PersistenceManager",

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.elvafen.heizungsinfoandroid.content.delegates.ContentLifecycleDelegate;
 import com.elvafen.heizungsinfoandroid.content.delegates.IContentLifecycle.ReadyState;
 import com.elvafen.heizungsinfoandroid.foliomodel.HtmlAsset;
+import com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator;
 import com.elvafen.heizungsinfoandroid.signal.Signal;
 import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
 import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
@@ -20,7 +21,8 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 {
 	/**
 	 * @param namedAnchor    May be null: the page starts at its top.
-	 * @param trustedContent Lets the page's scripts read the folio's other files.
+	 * @param trustedContent Lets the page's scripts read the folio's other files and use the
+	 *                       reading API.
 	 */
 	public HtmlAssetView(Context context, HtmlAsset asset, LoadPriority.ContentType contentType, String namedAnchor, boolean trustedContent, SignalFactory signalFactory, ActivityLifecycleService activityLifecycleService)
 	{
@@ -30,6 +32,9 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 		_activityLifecycleService = activityLifecycleService;
 		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
 		getSettings().setAllowFileAccessFromFileURLs(trustedContent);
+		// Only trusted pages may use the reading API.
+		if (trustedContent)
+			addJavascriptInterface(new ReadingApiMediator(this), ReadingApiMediator.NAME);
 		loadContent();
 	}
 

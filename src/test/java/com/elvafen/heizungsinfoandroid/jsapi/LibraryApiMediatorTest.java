@@ -12,7 +12,11 @@ import com.elvafen.heizungsinfoandroid.TestGraph;
 import com.elvafen.heizungsinfoandroid.analytics.TrackerService;
 import com.elvafen.heizungsinfoandroid.library.model.LibraryModel;
 import com.elvafen.heizungsinfoandroid.library.operation.Operation;
+import com.elvafen.heizungsinfoandroid.folioview.model.FolioViewModel;
+import com.elvafen.heizungsinfoandroid.model.Folio;
+import com.elvafen.heizungsinfoandroid.model.FolioFactory;
 import com.elvafen.heizungsinfoandroid.model.ScrollPosition;
+import com.elvafen.heizungsinfoandroid.utils.ModificationKey;
 import com.elvafen.heizungsinfoandroid.utils.FileUtils;
 
 import org.json.JSONArray;
@@ -87,6 +91,20 @@ public class LibraryApiMediatorTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void readingApiFollowsTheFolioBeingRead() throws Exception {
+        ReadingApiMediator mediator = new ReadingApiMediator(_webView);
+        mediator.out("[{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"r\"}},"
+                + "{\"event\":{\"type\":\"ReadingAPIReady\",\"version\":\"1.0\",\"id\":\"read\"}}]");
+        assertTrue(sent(), sent().contains("[{\"path\":\"readingService\",\"update\":{}}],'_initialize'"));
+
+        Folio folio = TestGraph.get(FolioFactory.class).createFolio(new ModificationKey(), "f9", "Nine");
+        TestGraph.get(FolioViewModel.class).setCurrentFolio(folio);
+        assertTrue(sent(), sent().contains("\"currentFolio\":{\"id\":\"f9\",\"title\":\"Nine\""));
+        folio.setScrollPosition(new ScrollPosition(3));
+        assertTrue(sent(), sent().contains("\"focusIndex\":3},\"path\":\"readingService.currentFolio\""));
     }
 
     private static void await(final LibraryModel model, final Operation<?> operation) throws Exception {
