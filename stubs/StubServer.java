@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers, which are not rebuilt here: the entitlement server (a sign-in
- * service) and the library server. It answers on this machine only, for runs and tests.
+ * service) and the library server with its covers. It answers on this machine only, for runs and
+ * tests.
  *
  * Start it: java stubs/StubServer.java --credentials FILE --folios DIR [--port 8081]
  * FILE holds one "e-mail:password" a line; DIR holds folio folders (README, "Folio format"),
@@ -65,6 +66,7 @@ public class StubServer {
         _server.createContext("/entitlement/SignInWithCredentials", this::signIn);
         _server.createContext("/entitlement/RenewAuthToken", this::renew);
         _server.createContext("/library/folios", this::folios);
+        _server.createContext("/library/previews/", this::preview);
         _server.start();
     }
 
@@ -149,6 +151,25 @@ public class StubServer {
         }
         exchange.getResponseHeaders().set("Last-Modified", httpDate.format(new Date(_folioListModified * 1000)));
         send(exchange, 200, xml);
+    }
+
+    /**
+     * /library/previews/ID: the cover.png of the folio's folder.
+     */
+    private void preview(HttpExchange exchange) throws IOException {
+        final String id = exchange.getRequestURI().getPath().substring("/library/previews/".length());
+        final File cover = new File(new File(_folios, id), "cover.png");
+        if (_folios == null || id.contains("/") || id.contains("..") || !cover.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        final byte[] body = Files.readAllBytes(cover.toPath());
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /**
