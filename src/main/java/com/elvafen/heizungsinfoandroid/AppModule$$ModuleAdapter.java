@@ -24,6 +24,12 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
             "members/com.elvafen.heizungsinfoandroid.web.WebViewUtils",
             "members/com.elvafen.heizungsinfoandroid.webview.DpsWebViewClient",
             "members/com.elvafen.heizungsinfoandroid.webview.DpsWebViewJavascriptInterface",
+            "members/com.elvafen.heizungsinfoandroid.webview.DpsWebViewGestureListener",
+            "members/com.elvafen.heizungsinfoandroid.analytics.TrackerService",
+            "members/com.elvafen.heizungsinfoandroid.content.overlays.OverlayFactory",
+            "members/com.elvafen.heizungsinfoandroid.content.RendererFactory",
+            "members/com.elvafen.heizungsinfoandroid.content.MediaPlaybackManager",
+            "members/com.elvafen.heizungsinfoandroid.signal.SignalFactory",
     };
     private static final Class<?>[] STATIC_INJECTIONS = {
             com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList.class,

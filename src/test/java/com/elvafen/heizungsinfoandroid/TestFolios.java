@@ -1,6 +1,12 @@
 package com.elvafen.heizungsinfoandroid;
 
+import android.net.Uri;
+
+import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.model.Article;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +34,18 @@ public final class TestFolios {
         }
         write(new File(dir, "Folio.xml"), folio.append("</folio>").toString());
         return dir;
+    }
+
+    /**
+     * Article a of folio parent/f1, its Article.xml the text, read as the reader reads it.
+     */
+    public static Article readArticle(File parent, String articleXml) throws Exception {
+        File dir = write(parent, "f1", "", "a");
+        write(new File(dir, "a/Article.xml"), articleXml);
+        FolioXmlReader reader = TestGraph.get(FolioXmlReader.class);
+        Article article = reader.readTopLevelFolioXml(new FileInputStream(new File(dir, "Folio.xml")), Uri.fromFile(dir)).getArticles().get(0);
+        reader.readArticle(article, Uri.fromFile(dir));
+        return article;
     }
 
     public static void write(File file, String text) throws IOException {

@@ -27,6 +27,13 @@ public class TrackerService {
         record(String.format("urlClick url=%s destination=%s overlay=%s type=%s", url, destination, overlayId, overlayType));
     }
 
+    /**
+     * @param automatic True when the app started the overlay, false when the reader did.
+     */
+    public void trackOverlayStart(String overlayId, OverlayType overlayType, boolean automatic) {
+        record(String.format("overlayStart overlay=%s type=%s automatic=%s", overlayId, overlayType, automatic));
+    }
+
     public void trackEvent(String name, String data) {
         record(String.format("event name=%s data=%s", name, data));
     }

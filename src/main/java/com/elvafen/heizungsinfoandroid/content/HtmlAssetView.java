@@ -1,6 +1,5 @@
 package com.elvafen.heizungsinfoandroid.content;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
@@ -8,7 +7,6 @@ import com.elvafen.heizungsinfoandroid.content.delegates.ContentLifecycleDelegat
 import com.elvafen.heizungsinfoandroid.content.delegates.IContentLifecycle.ReadyState;
 import com.elvafen.heizungsinfoandroid.foliomodel.HtmlAsset;
 import com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator;
-import com.elvafen.heizungsinfoandroid.signal.Signal;
 import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
 import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
 import com.elvafen.heizungsinfoandroid.webview.DpsAbstractWebView;
@@ -29,7 +27,7 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 		super(context, null);
 		_asset = asset;
 		_namedAnchor = namedAnchor;
-		_activityLifecycleService = activityLifecycleService;
+		pauseWithActivity(activityLifecycleService);
 		_lifecycle = new ContentLifecycleDelegate(this, signalFactory);
 		getSettings().setAllowFileAccessFromFileURLs(trustedContent);
 		// Only trusted pages may use the reading API.
@@ -65,51 +63,9 @@ public class HtmlAssetView extends DpsAbstractWebView implements IContent
 		_lifecycle.setReadyState(ReadyState.READY_TO_DISPLAY);
 	}
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_activityLifecycleService.getActivityPausedSignal().add(_activityPaused);
-		_activityLifecycleService.getActivityResumedSignal().add(_activityResumed);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		_activityLifecycleService.getActivityPausedSignal().remove(_activityPaused);
-		_activityLifecycleService.getActivityResumedSignal().remove(_activityResumed);
-		super.onDetachedFromWindow();
-	}
-
-	private final Signal.Handler<Activity> _activityPaused = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity == getContext())
-			{
-				onPause();
-			}
-		}
-	};
-
-	private final Signal.Handler<Activity> _activityResumed = new Signal.Handler<Activity>()
-	{
-		@Override
-		public void onDispatch(Activity activity)
-		{
-			if (activity == getContext())
-			{
-				onResume();
-			}
-		}
-	};
-
 	private final HtmlAsset _asset;
 
 	private final String _namedAnchor;
-
-	private final ActivityLifecycleService _activityLifecycleService;
 
 	private final ContentLifecycleDelegate _lifecycle;
 }

@@ -1,5 +1,6 @@
 package com.elvafen.heizungsinfoandroid.model;
 
+import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
 import com.elvafen.heizungsinfoandroid.foliomodel.Tile;
 import com.elvafen.heizungsinfoandroid.utils.ModificationKey;
 
@@ -8,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An article of a folio. Its list entry comes with the folio; its tiles (and, with the overlays
- * issue, its overlays) come from its own file, read lazily, which the changed signal reports.
+ * An article of a folio. Its list entry comes with the folio; its tiles and overlays come from
+ * its own file, read lazily, which the changed signal reports.
  */
 public class Article extends FolioPart {
 
@@ -18,6 +19,7 @@ public class Article extends FolioPart {
     private String _namedAnchor;
     // Null until the article's file has been read.
     private Map<Orientation, List<Tile>> _tiles;
+    private List<Overlay> _overlays = Collections.emptyList();
 
     public Article(ModificationKey key, String id, String title, boolean trustedContent) {
         super(key, id);
@@ -66,5 +68,19 @@ public class Article extends FolioPart {
             _tiles = tiles;
         }
         changed("tiles", null, tiles);
+    }
+
+    /**
+     * Empty while not read. Each has its bounds per orientation.
+     */
+    public synchronized List<Overlay> getOverlays() {
+        return _overlays;
+    }
+
+    /**
+     * Set before the tiles, whose change announces both.
+     */
+    public synchronized void setOverlays(List<Overlay> overlays) {
+        _overlays = overlays;
     }
 }

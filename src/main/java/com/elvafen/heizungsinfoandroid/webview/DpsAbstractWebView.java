@@ -1,20 +1,30 @@
 package com.elvafen.heizungsinfoandroid.webview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.elvafen.heizungsinfoandroid.MainApplication;
+import com.elvafen.heizungsinfoandroid.signal.Signal;
+import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
 import com.elvafen.heizungsinfoandroid.web.DpsWebChromeClient;
 import com.elvafen.heizungsinfoandroid.web.WebViewUtils;
 
 /**
  * The app's web views: the viewer's settings, the client that routes navto and goto links and
- * injects the bridge scripts, and the bridge as window.DpsWebView.
+ * injects the bridge scripts, the bridge as window.DpsWebView, and a gesture listener fed its
+ * touches.
  */
 public abstract class DpsAbstractWebView extends WebView implements JavascriptEventHandler {
 
     // Set from the bridge's thread, read by the app's.
     private volatile boolean _touchConsumedByPage;
+
+    private final GestureDetector _gestureDetector;
+
+    private ActivityLifecycleService _activityLifecycleService;
 
     /**
      * @param overlayId The overlay shown, for analytics; null for a page.
@@ -27,7 +37,69 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
         setWebViewClient(new DpsWebViewClient());
         setWebChromeClient(new DpsWebChromeClient());
         addJavascriptInterface(new DpsWebViewJavascriptInterface(this, overlayId), "DpsWebView");
+
+        final DpsWebViewGestureListener listener = new DpsWebViewGestureListener(this);
+        _gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return listener.onDown(e);
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return listener.onSingleTapConfirmed(e);
+            }
+        });
     }
+
+    /**
+     * While the view's activity is paused, so are the page's scripts and media.
+     */
+    protected void pauseWithActivity(ActivityLifecycleService activityLifecycleService) {
+        _activityLifecycleService = activityLifecycleService;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        _gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (_activityLifecycleService != null) {
+            _activityLifecycleService.getActivityPausedSignal().add(_activityPaused);
+            _activityLifecycleService.getActivityResumedSignal().add(_activityResumed);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (_activityLifecycleService != null) {
+            _activityLifecycleService.getActivityPausedSignal().remove(_activityPaused);
+            _activityLifecycleService.getActivityResumedSignal().remove(_activityResumed);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private final Signal.Handler<Activity> _activityPaused = new Signal.Handler<Activity>() {
+        @Override
+        public void onDispatch(Activity activity) {
+            if (activity == getContext()) {
+                onPause();
+            }
+        }
+    };
+
+    private final Signal.Handler<Activity> _activityResumed = new Signal.Handler<Activity>() {
+        @Override
+        public void onDispatch(Activity activity) {
+            if (activity == getContext()) {
+                onResume();
+            }
+        }
+    };
 
     /**
      * Called once a page has loaded and the bridge scripts are in it.

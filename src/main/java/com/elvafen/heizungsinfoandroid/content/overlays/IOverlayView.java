@@ -2,6 +2,7 @@ package com.elvafen.heizungsinfoandroid.content.overlays;
 
 import android.view.View;
 
+import com.elvafen.heizungsinfoandroid.analytics.overlays.OverlayTracker;
 import com.elvafen.heizungsinfoandroid.content.IContent;
 import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
 
@@ -13,4 +14,6 @@ public interface IOverlayView extends IContent {
     View getView();
 
     Overlay getData();
+
+    OverlayTracker getTracker();
 }

@@ -4,5 +4,5 @@ package com.elvafen.heizungsinfoandroid.foliomodel.parser;
  * The kinds of overlay, as analytics reports them.
  */
 public enum OverlayType {
-    WEBVIEW
+    WEBVIEW, IMAGE, BUTTON, MULTISTATE, VIDEO, AUDIO, SCROLLABLE_FRAME, IMAGE_SEQUENCE, IMAGE_PAN
 }

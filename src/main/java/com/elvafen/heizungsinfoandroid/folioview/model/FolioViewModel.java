@@ -1,21 +1,28 @@
 package com.elvafen.heizungsinfoandroid.folioview.model;
 
+import com.elvafen.heizungsinfoandroid.content.overlays.IOverlayDataStore;
+import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
 import com.elvafen.heizungsinfoandroid.foliomodel.SupportedOrientations;
+import com.elvafen.heizungsinfoandroid.foliomodel.VideoOverlay;
+import com.elvafen.heizungsinfoandroid.model.Article;
 import com.elvafen.heizungsinfoandroid.model.Folio;
 import com.elvafen.heizungsinfoandroid.model.Orientation;
 import com.elvafen.heizungsinfoandroid.signal.ChangeSignalMessage;
 import com.elvafen.heizungsinfoandroid.signal.Signal;
 import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * What the reading screen shows: the folio being read and the orientation it is shown in. Kept
- * across the activity's recreation.
+ * What the reading screen shows: the folio being read, the orientation it is shown in, and its
+ * overlays' state. Kept across the activity's recreation.
  */
 @Singleton
-public class FolioViewModel
+public class FolioViewModel implements IOverlayDataStore
 {
 	@Inject
 	public FolioViewModel(SignalFactory signalFactory)
@@ -37,6 +44,8 @@ public class FolioViewModel
 		if (old != folio)
 		{
 			_currentFolio = folio;
+			// Overlay state belongs to the folio read.
+			_overlayData.clear();
 			_currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(old, folio));
 		}
 	}
@@ -68,7 +77,38 @@ public class FolioViewModel
 		_currentOrientation = orientation;
 	}
 
+	/**
+	 * The overlay's view model: for a video, its playback. Null for other overlays.
+	 */
+	public Object getOverlay(Overlay overlay, Article article)
+	{
+		Object model = getOverlayData(article, overlay);
+		if (model == null && overlay instanceof VideoOverlay)
+		{
+			model = new VideoOverlayViewModel((VideoOverlay) overlay);
+			setOverlayData(article, overlay, model);
+		}
+		return model;
+	}
+
+	/**
+	 * On the UI thread, as the overlay views call it.
+	 */
+	@Override
+	public Object getOverlayData(Article article, Overlay overlay)
+	{
+		return _overlayData.get(article.getId() + "/" + overlay.id);
+	}
+
+	@Override
+	public void setOverlayData(Article article, Overlay overlay, Object data)
+	{
+		_overlayData.put(article.getId() + "/" + overlay.id, data);
+	}
+
 	private final SignalFactory.SignalImpl<ChangeSignalMessage<Folio>> _currentFolioChangedSignal;
+
+	private final Map<String, Object> _overlayData = new HashMap<String, Object>();
 
 	// Read by the JavaScript API off the UI thread.
 	private volatile Folio _currentFolio;

@@ -1,0 +1,126 @@
+package com.elvafen.heizungsinfoandroid.content.overlays;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.elvafen.heizungsinfoandroid.MainApplication;
+import com.elvafen.heizungsinfoandroid.analytics.overlays.OverlayTracker;
+import com.elvafen.heizungsinfoandroid.content.delegates.ContentLifecycleDelegate;
+import com.elvafen.heizungsinfoandroid.content.delegates.IContentLifecycle.ReadyState;
+import com.elvafen.heizungsinfoandroid.foliomodel.ImageSequenceOverlay;
+import com.elvafen.heizungsinfoandroid.foliomodel.parser.OverlayType;
+import com.elvafen.heizungsinfoandroid.model.Article;
+import com.elvafen.heizungsinfoandroid.model.Orientation;
+import com.elvafen.heizungsinfoandroid.signal.Signal;
+import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
+import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
+import com.elvafen.heizungsinfoandroid.utils.BitmapUtils;
+
+/**
+ * Steps through its frames, fps a second, while it is in a window and its activity runs; from
+ * the first again when it loops, else it stays on the last. A frame is decoded when shown.
+ */
+public class ImageSequenceOverlayView extends ImageView implements IOverlayView {
+
+    private final ImageSequenceOverlay _overlay;
+    private final BitmapUtils _bitmapUtils;
+    private final ActivityLifecycleService _activityLifecycleService;
+    private final OverlayTracker _tracker;
+    private final ContentLifecycleDelegate _lifecycle;
+    private final long _frameMs;
+    private int _frame;
+    private Bitmap _bitmap;
+
+    public ImageSequenceOverlayView(Article article, ImageSequenceOverlay overlay, Context context, Orientation orientation, BitmapUtils bitmapUtils, ActivityLifecycleService activityLifecycleService) {
+        super(context);
+        _overlay = overlay;
+        _bitmapUtils = bitmapUtils;
+        _activityLifecycleService = activityLifecycleService;
+        _tracker = new OverlayTracker(overlay, OverlayType.IMAGE_SEQUENCE);
+        _lifecycle = new ContentLifecycleDelegate(this, MainApplication.getApplication().getApplicationGraph().get(SignalFactory.class));
+        _frameMs = 1000 / overlay.fps;
+        setScaleType(ScaleType.FIT_XY);
+    }
+
+    private final Runnable _step = new Runnable() {
+        @Override
+        public void run() {
+            if (_overlay.loop || _frame + 1 < _overlay.frames.size()) {
+                showFrame((_frame + 1) % _overlay.frames.size());
+                postDelayed(this, _frameMs);
+            }
+        }
+    };
+
+    private void showFrame(int frame) {
+        _frame = frame;
+        final Bitmap shown = _bitmap;
+        _bitmap = _bitmapUtils.decode(_overlay.frames.get(frame), getWidth(), getHeight());
+        setImageBitmap(_bitmap);
+        _bitmapUtils.release(shown);
+        _lifecycle.setReadyState(_bitmap != null ? ReadyState.READY_TO_DISPLAY : ReadyState.NOT_LOADED);
+    }
+
+    private final Signal.Handler<Activity> _activityPaused = new Signal.Handler<Activity>() {
+        @Override
+        public void onDispatch(Activity activity) {
+            if (activity == getContext()) {
+                removeCallbacks(_step);
+            }
+        }
+    };
+
+    private final Signal.Handler<Activity> _activityResumed = new Signal.Handler<Activity>() {
+        @Override
+        public void onDispatch(Activity activity) {
+            if (activity == getContext()) {
+                removeCallbacks(_step);
+                postDelayed(_step, _frameMs);
+            }
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        _activityLifecycleService.getActivityPausedSignal().add(_activityPaused);
+        _activityLifecycleService.getActivityResumedSignal().add(_activityResumed);
+        _tracker.trackStart(true);
+        showFrame(_frame);
+        postDelayed(_step, _frameMs);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        _activityLifecycleService.getActivityPausedSignal().remove(_activityPaused);
+        _activityLifecycleService.getActivityResumedSignal().remove(_activityResumed);
+        removeCallbacks(_step);
+        setImageDrawable(null);
+        _bitmapUtils.release(_bitmap);
+        _bitmap = null;
+        _lifecycle.setReadyState(ReadyState.NOT_LOADED);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public ContentLifecycleDelegate getLifecycleDelegate() {
+        return _lifecycle;
+    }
+
+    @Override
+    public ImageSequenceOverlayView getView() {
+        return this;
+    }
+
+    @Override
+    public ImageSequenceOverlay getData() {
+        return _overlay;
+    }
+
+    @Override
+    public OverlayTracker getTracker() {
+        return _tracker;
+    }
+}
