@@ -13,6 +13,8 @@ import javax.inject.Provider;
  */
 public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     private static final String[] INJECTS = {
+            "members/com.elvafen.heizungsinfoandroid.folioview.FolioActivity",
+            "members/com.elvafen.heizungsinfoandroid.library.LibraryActivity",
             "members/com.elvafen.heizungsinfoandroid.jsapi.LibraryApiMediator",
             "members/com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator",
             "members/com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper",

@@ -3,9 +3,11 @@ package com.elvafen.heizungsinfoandroid;
 import android.content.Context;
 
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.folioview.FolioActivity;
 import com.elvafen.heizungsinfoandroid.image.BitmapPool;
 import com.elvafen.heizungsinfoandroid.jsapi.LibraryApiMediator;
 import com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator;
+import com.elvafen.heizungsinfoandroid.library.LibraryActivity;
 import com.elvafen.heizungsinfoandroid.persistence.PersistenceManager;
 import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.signal.collection.SignalingArrayList;
@@ -24,7 +26,7 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {LibraryApiMediator.class, ReadingApiMediator.class, UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class,
+        injects = {FolioActivity.class, LibraryActivity.class, LibraryApiMediator.class, ReadingApiMediator.class, UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class,
                 BackgroundExecutor.class, BitmapPool.class, WebViewUtils.class, DpsWebViewClient.class,
                 DpsWebViewJavascriptInterface.class},
         staticInjections = {SignalingArrayList.class, SignalingHashMap.class},

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.elvafen.heizungsinfoandroid.MainApplication;
 import com.elvafen.heizungsinfoandroid.debug.log.DpsLog;
 import com.elvafen.heizungsinfoandroid.debug.log.DpsLogCategory;
+import com.elvafen.heizungsinfoandroid.folioview.FolioActivity;
 import com.elvafen.heizungsinfoandroid.model.Article;
 import com.elvafen.heizungsinfoandroid.model.Folio;
 import com.elvafen.heizungsinfoandroid.model.ScrollPosition;
@@ -37,9 +38,6 @@ import javax.inject.Singleton;
 @Singleton
 public class NavigationController
 {
-	/** By name: FolioActivity compiles only once the whole reading screen is in. */
-	static final String FOLIO_ACTIVITY = "com.elvafen.heizungsinfoandroid.folioview.FolioActivity";
-
 	@Inject
 	public NavigationController(Context context, SignalFactory signalFactory, ExternalIntentHandler externalIntentHandler, WebViewUtils webViewUtils, ThreadUtils threadUtils)
 	{
@@ -129,7 +127,7 @@ public class NavigationController
 	 */
 	public void handleGoToUri(Uri uri)
 	{
-		final Intent intent = new Intent().setClassName(_context, FOLIO_ACTIVITY)
+		final Intent intent = new Intent(_context, FolioActivity.class)
 				.putExtra("folioId", uri.getHost())
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		_context.startActivity(intent);

@@ -1,0 +1,50 @@
+package com.elvafen.heizungsinfoandroid.folioview.controller;
+
+import android.app.Activity;
+
+import com.elvafen.heizungsinfoandroid.content.ContentFactory;
+import com.elvafen.heizungsinfoandroid.folioview.model.FolioViewModel;
+import com.elvafen.heizungsinfoandroid.model.Folio;
+import com.elvafen.heizungsinfoandroid.utils.DeviceUtils;
+import com.elvafen.heizungsinfoandroid.utils.concurrent.ThreadUtils;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Makes the reading screen's controllers.
+ */
+@Singleton
+public class ViewControllerFactory
+{
+	private final ContentFactory _contentFactory;
+
+	private final FolioViewUtils _folioViewUtils;
+
+	private final FolioViewModel _viewModel;
+
+	private final DeviceUtils _deviceUtils;
+
+	private final ThreadUtils _threadUtils;
+
+	@Inject
+	public ViewControllerFactory(ContentFactory contentFactory, FolioViewUtils folioViewUtils, FolioViewModel viewModel,
+			DeviceUtils deviceUtils, ThreadUtils threadUtils)
+	{
+		_contentFactory = contentFactory;
+		_folioViewUtils = folioViewUtils;
+		_viewModel = viewModel;
+		_deviceUtils = deviceUtils;
+		_threadUtils = threadUtils;
+	}
+
+	public HudViewController createHudViewController(Activity activity, Folio folio)
+	{
+		return new HudViewController(activity, folio, _threadUtils);
+	}
+
+	public FolioViewController createFolioController(Folio folio, Activity activity)
+	{
+		return new FolioViewController(folio, activity, _contentFactory, _folioViewUtils, _viewModel, _deviceUtils, _threadUtils);
+	}
+}
