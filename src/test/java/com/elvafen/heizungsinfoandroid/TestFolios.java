@@ -1,13 +1,24 @@
 package com.elvafen.heizungsinfoandroid;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
+import com.elvafen.heizungsinfoandroid.utils.AssetUtils;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
- * Writes small folios in the folio format, and waits for background work.
+ * Writes small folios in the folio format and other test files, and waits for background work.
  */
 public final class TestFolios {
 
@@ -33,6 +44,31 @@ public final class TestFolios {
     public static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A small image file. */
+    public static File png(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 12, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** An AssetUtils over a package (written to apk) holding just the given asset entries. */
+    public static AssetUtils assetUtils(File apk, String... entries) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.write("<html></html>".getBytes("UTF-8"));
+            }
+        }
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        return new AssetUtils(new ContextWrapper(MainApplication.getAppContext()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
