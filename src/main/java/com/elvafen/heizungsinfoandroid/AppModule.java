@@ -7,9 +7,11 @@ import com.elvafen.heizungsinfoandroid.content.MediaPlaybackManager;
 import com.elvafen.heizungsinfoandroid.content.RendererFactory;
 import com.elvafen.heizungsinfoandroid.content.overlays.OverlayFactory;
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
+import com.elvafen.heizungsinfoandroid.folioview.FolioActivity;
 import com.elvafen.heizungsinfoandroid.image.BitmapPool;
 import com.elvafen.heizungsinfoandroid.jsapi.LibraryApiMediator;
 import com.elvafen.heizungsinfoandroid.jsapi.ReadingApiMediator;
+import com.elvafen.heizungsinfoandroid.library.LibraryActivity;
 import com.elvafen.heizungsinfoandroid.persistence.PersistenceManager;
 import com.elvafen.heizungsinfoandroid.persistence.UpgradeHelper;
 import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
@@ -30,7 +32,7 @@ import dagger.Provides;
  * mirrors what is declared here and must be kept in step with it.
  */
 @Module(
-        injects = {LibraryApiMediator.class, ReadingApiMediator.class, UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class,
+        injects = {FolioActivity.class, LibraryActivity.class, LibraryApiMediator.class, ReadingApiMediator.class, UpgradeHelper.class, ThreadUtils.class, PersistenceManager.class, FolioXmlReader.class,
                 BackgroundExecutor.class, BitmapPool.class, WebViewUtils.class, DpsWebViewClient.class,
                 DpsWebViewJavascriptInterface.class, DpsWebViewGestureListener.class, TrackerService.class, OverlayFactory.class,
                 RendererFactory.class, MediaPlaybackManager.class, SignalFactory.class},

@@ -9,19 +9,21 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Lets one media play at a time: a media starting pauses the one playing, and the activity
- * pausing pauses it too.
+ * One medium plays at a time: a new one pauses the one playing. What plays pauses with its
+ * activity.
  */
 @Singleton
 public class MediaPlaybackManager
 {
 	/**
-	 * A media that can be told to pause; it says so through stopped.
+	 * A medium that plays.
 	 */
 	public interface Playback
 	{
 		void pause();
 	}
+
+	private Playback _current;
 
 	@Inject
 	public MediaPlaybackManager(ActivityLifecycleService activityLifecycleService)
@@ -31,34 +33,41 @@ public class MediaPlaybackManager
 			@Override
 			public void onDispatch(Activity activity)
 			{
-				pausePlaying(null);
+				final Playback current = takeCurrent();
+				if (current != null)
+					current.pause();
 			}
 		});
 	}
 
-	public void started(Playback playback)
+	/**
+	 * Call as the playback starts.
+	 */
+	public void onPlaybackStarted(Playback playback)
 	{
-		pausePlaying(playback);
-		_playing = playback;
-	}
-
-	public void stopped(Playback playback)
-	{
-		if (_playing == playback)
+		final Playback previous;
+		synchronized (this)
 		{
-			_playing = null;
+			previous = _current;
+			_current = playback;
 		}
+		if (previous != null && previous != playback)
+			previous.pause();
 	}
 
-	private void pausePlaying(Playback except)
+	/**
+	 * Call as the playback pauses or ends.
+	 */
+	public synchronized void onPlaybackStopped(Playback playback)
 	{
-		final Playback playing = _playing;
-		if (playing != null && playing != except)
-		{
-			_playing = null;
-			playing.pause();
-		}
+		if (_current == playback)
+			_current = null;
 	}
 
-	private Playback _playing;
+	private synchronized Playback takeCurrent()
+	{
+		final Playback current = _current;
+		_current = null;
+		return current;
+	}
 }

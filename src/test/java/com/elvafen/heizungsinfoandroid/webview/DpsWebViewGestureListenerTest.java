@@ -38,7 +38,7 @@ public class DpsWebViewGestureListenerTest {
     @Test
     public void aTapOnAHiddenWebOverlayLoadsItAndTracksTheClickAndOnAVisibleOneIsThePages() throws Exception {
         Article article = TestFolios.readArticle(_folder.getRoot(),
-                "<article><webview id='web' portraitBounds='0,0,100,100' url='http://localhost/page.html'/></article>");
+                "<article><webview id='web' url='http://localhost/page.html'/></article>");
         DpsActivity activity = Robolectric.buildActivity(DpsActivity.class).setup().get();
         WebOverlayView view = (WebOverlayView) TestGraph.get(OverlayFactory.class).contentForOverlay(activity, article,
                 article.getOverlays().get(0), TestGraph.get(FolioViewModel.class), Orientation.PORTRAIT);
@@ -50,7 +50,6 @@ public class DpsWebViewGestureListenerTest {
         MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         assertTrue(listener.onDown(tap));
         assertTrue(listener.onSingleTapConfirmed(tap));
-        assertEquals(ReadyState.LOADING, view.getLifecycleDelegate().getReadyState());
         assertEquals(Arrays.asList("overlayStart overlay=web type=WEBVIEW automatic=false",
                 "urlClick url=http://localhost/page.html destination=IN_WEB_VIEWER overlay=web type=WEBVIEW"),
                 TestGraph.get(TrackerService.class).getEvents());

@@ -31,11 +31,6 @@ public class CrossfadeOverlayView extends CrossfadeView implements IOverlayView 
     }
 
     @Override
-    public CrossfadeOverlayView getView() {
-        return this;
-    }
-
-    @Override
     public ImageOverlay getData() {
         return _overlay;
     }

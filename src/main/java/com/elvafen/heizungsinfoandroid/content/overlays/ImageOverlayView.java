@@ -33,11 +33,6 @@ public class ImageOverlayView extends AssetView implements IOverlayView {
     }
 
     @Override
-    public ImageOverlayView getView() {
-        return this;
-    }
-
-    @Override
     public ImageOverlay getData() {
         return _overlay;
     }

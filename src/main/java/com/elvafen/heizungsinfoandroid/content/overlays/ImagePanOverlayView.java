@@ -83,11 +83,6 @@ public class ImagePanOverlayView extends AssetView implements IOverlayView {
     }
 
     @Override
-    public ImagePanOverlayView getView() {
-        return this;
-    }
-
-    @Override
     public ImagePanOverlay getData() {
         return _overlay;
     }

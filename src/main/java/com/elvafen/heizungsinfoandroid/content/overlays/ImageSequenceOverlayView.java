@@ -1,6 +1,5 @@
 package com.elvafen.heizungsinfoandroid.content.overlays;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -13,20 +12,18 @@ import com.elvafen.heizungsinfoandroid.foliomodel.ImageSequenceOverlay;
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.OverlayType;
 import com.elvafen.heizungsinfoandroid.model.Article;
 import com.elvafen.heizungsinfoandroid.model.Orientation;
-import com.elvafen.heizungsinfoandroid.signal.Signal;
 import com.elvafen.heizungsinfoandroid.signal.SignalFactory;
 import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
 import com.elvafen.heizungsinfoandroid.utils.BitmapUtils;
 
 /**
- * Steps through its frames, fps a second, while it is in a window and its activity runs; from
- * the first again when it loops, else it stays on the last. A frame is decoded when shown.
+ * Steps through its frames, fps a second, while its window shows; from the first again when it
+ * loops, else it stays on the last. A frame is decoded when shown.
  */
 public class ImageSequenceOverlayView extends ImageView implements IOverlayView {
 
     private final ImageSequenceOverlay _overlay;
     private final BitmapUtils _bitmapUtils;
-    private final ActivityLifecycleService _activityLifecycleService;
     private final OverlayTracker _tracker;
     private final ContentLifecycleDelegate _lifecycle;
     private final long _frameMs;
@@ -37,7 +34,6 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView 
         super(context);
         _overlay = overlay;
         _bitmapUtils = bitmapUtils;
-        _activityLifecycleService = activityLifecycleService;
         _tracker = new OverlayTracker(overlay, OverlayType.IMAGE_SEQUENCE);
         _lifecycle = new ContentLifecycleDelegate(this, MainApplication.getApplication().getApplicationGraph().get(SignalFactory.class));
         _frameMs = 1000 / overlay.fps;
@@ -63,30 +59,21 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView 
         _lifecycle.setReadyState(_bitmap != null ? ReadyState.READY_TO_DISPLAY : ReadyState.NOT_LOADED);
     }
 
-    private final Signal.Handler<Activity> _activityPaused = new Signal.Handler<Activity>() {
-        @Override
-        public void onDispatch(Activity activity) {
-            if (activity == getContext()) {
-                removeCallbacks(_step);
-            }
+    /**
+     * Its window is hidden while the activity is stopped: no frames then. Attaching starts it.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        removeCallbacks(_step);
+        if (visibility == VISIBLE) {
+            postDelayed(_step, _frameMs);
         }
-    };
-
-    private final Signal.Handler<Activity> _activityResumed = new Signal.Handler<Activity>() {
-        @Override
-        public void onDispatch(Activity activity) {
-            if (activity == getContext()) {
-                removeCallbacks(_step);
-                postDelayed(_step, _frameMs);
-            }
-        }
-    };
+    }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        _activityLifecycleService.getActivityPausedSignal().add(_activityPaused);
-        _activityLifecycleService.getActivityResumedSignal().add(_activityResumed);
         _tracker.trackStart(true);
         showFrame(_frame);
         postDelayed(_step, _frameMs);
@@ -94,8 +81,6 @@ public class ImageSequenceOverlayView extends ImageView implements IOverlayView 
 
     @Override
     protected void onDetachedFromWindow() {
-        _activityLifecycleService.getActivityPausedSignal().remove(_activityPaused);
-        _activityLifecycleService.getActivityResumedSignal().remove(_activityResumed);
         removeCallbacks(_step);
         setImageDrawable(null);
         _bitmapUtils.release(_bitmap);
