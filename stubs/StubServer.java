@@ -13,10 +13,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -83,7 +81,7 @@ public class StubServer {
         String email = query.get("emailAddress");
         String password = query.get("password");
         if ("POST".equals(exchange.getRequestMethod())) {
-            final String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             email = element(body, "emailAddress");
             password = element(body, "password");
         }
@@ -233,14 +231,6 @@ public class StubServer {
                 .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
 
     public static void main(String[] args) throws IOException {
         File credentials = null;

@@ -1,6 +1,7 @@
 package com.elvafen.heizungsinfoandroid.configuration;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.elvafen.heizungsinfoandroid.debug.log.DpsLog;
@@ -46,7 +47,7 @@ public class SettingsService {
                             path.remove(path.size() - 1);
                         }
                     } else if (event == XmlPullParser.TEXT && !path.isEmpty() && !parser.isWhitespace()) {
-                        _settings.put(join(path), parser.getText().trim());
+                        _settings.put(TextUtils.join("/", path), parser.getText().trim());
                     }
                 }
             } finally {
@@ -73,16 +74,5 @@ public class SettingsService {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String join(List<String> path) {
-        final StringBuilder builder = new StringBuilder();
-        for (String part : path) {
-            if (builder.length() > 0) {
-                builder.append('/');
-            }
-            builder.append(part);
-        }
-        return builder.toString();
     }
 }

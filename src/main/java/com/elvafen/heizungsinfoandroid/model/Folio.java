@@ -93,6 +93,16 @@ public class Folio extends ContentImpl {
     }
 
     /**
+     * The index of the article the scroll position points at; at the beginning, the first article
+     * in reading order (the last of a right-bound folio). Out of range when there are no articles.
+     */
+    public int getCurrentArticleIndex() {
+        final int index = getScrollPosition().getFocusIndex();
+        if (index >= 0) return index;
+        return isRightBinding() ? getArticles().size() - 1 : 0;
+    }
+
+    /**
      * Reading state, which the reader keeps without a key.
      */
     public void setScrollPosition(ScrollPosition position) {

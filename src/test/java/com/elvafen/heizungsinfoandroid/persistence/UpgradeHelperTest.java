@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elvafen.heizungsinfoandroid.MainApplication;
+import com.elvafen.heizungsinfoandroid.TestFolios;
 import com.elvafen.heizungsinfoandroid.TestGraph;
 import com.elvafen.heizungsinfoandroid.auth.AuthenticationProvider;
 import com.elvafen.heizungsinfoandroid.entitlement.DirectEntitlementService;
@@ -72,7 +73,7 @@ public class UpgradeHelperTest {
     @Test
     public void legacyFoldersAreDeletedOnce() throws Exception {
         UpgradeHelper upgradeHelper = TestGraph.get(UpgradeHelper.class);
-        await(new Callable<Boolean>() {
+        TestFolios.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return _upgradePrefs.getBoolean("cleanUpLegacyFoliosDone", false);
@@ -85,7 +86,7 @@ public class UpgradeHelperTest {
 
         _upgradePrefs.edit().putBoolean("cleanUpLegacyFoliosDone", false).commit();
         upgradeHelper.upgradeViewer();
-        await(new Callable<Boolean>() {
+        TestFolios.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !library.exists();
@@ -105,17 +106,11 @@ public class UpgradeHelperTest {
     }
 
     private static void awaitTicketChange(final AuthenticationProvider auth, final String ticket) throws Exception {
-        await(new Callable<Boolean>() {
+        TestFolios.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return auth.getTicket() != null && !auth.getTicket().equals(ticket);
             }
         });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }

@@ -42,8 +42,8 @@ import java.util.List;
 /**
  * The reading screen's view: the article at the folio's scroll position, its pages one below the
  * other, shown once they are ready, its overlays over them; the table of contents as the left
- * drawer. It follows the
- * scroll position, and shows an article the lazy parse has not reached once it is read.
+ * drawer. It follows the scroll position, and shows an article the lazy parse has not reached
+ * once it is read.
  */
 public class FolioViewController
 {
@@ -148,15 +148,10 @@ public class FolioViewController
 		return toc;
 	}
 
-	/**
-	 * The beginning is the first article in reading order: the last of a right-bound folio.
-	 */
 	private void showCurrentArticle()
 	{
 		final List<Article> articles = _folio.getArticles();
-		int index = _folio.getScrollPosition().getFocusIndex();
-		if (index < 0)
-			index = _folio.isRightBinding() ? articles.size() - 1 : 0;
+		final int index = _folio.getCurrentArticleIndex();
 		showArticle(index >= 0 && index < articles.size() ? articles.get(index) : null);
 	}
 

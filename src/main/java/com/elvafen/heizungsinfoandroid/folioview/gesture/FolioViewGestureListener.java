@@ -74,12 +74,8 @@ public class FolioViewGestureListener extends GestureDetector.SimpleOnGestureLis
 		if (folio.isRightBinding())
 			step = -step;
 
-		final int count = folio.getArticles().size();
-		int current = folio.getScrollPosition().getFocusIndex();
-		if (current < 0)
-			current = folio.isRightBinding() ? count - 1 : 0;
-		final int next = current + step;
-		if (next < 0 || next >= count)
+		final int next = folio.getCurrentArticleIndex() + step;
+		if (next < 0 || next >= folio.getArticles().size())
 			return false;
 
 		folio.setScrollPosition(new ScrollPosition(next));
