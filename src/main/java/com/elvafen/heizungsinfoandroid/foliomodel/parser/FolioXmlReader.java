@@ -148,7 +148,8 @@ public class FolioXmlReader extends BaseXmlParser {
         } else {
             asset = new RasterAsset(contentUri, size);
         }
-        final String thumbnail = parser.getAttributeValue(null, "thumbnail");
+        // ContentFactory shows a PDF page over its thumbnail, so a PDF page needs one.
+        final String thumbnail = asset instanceof PdfAsset ? requireAttribute(parser, "thumbnail") : parser.getAttributeValue(null, "thumbnail");
         return new Tile(asset, thumbnail != null ? new RasterAsset(Uri.withAppendedPath(folioDir, thumbnail), size) : null);
     }
 

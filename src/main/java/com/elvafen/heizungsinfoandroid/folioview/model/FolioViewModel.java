@@ -44,8 +44,13 @@ public class FolioViewModel implements IOverlayDataStore
 		if (old != folio)
 		{
 			_currentFolio = folio;
-			// Overlay state belongs to the folio read.
-			_overlayData.clear();
+			// Overlay state belongs to the folio read: the activity sets null and the same folio
+			// again when it is recreated, which keeps it; another folio clears it.
+			if (folio != null && !folio.getId().equals(_overlayDataFolioId))
+			{
+				_overlayData.clear();
+				_overlayDataFolioId = folio.getId();
+			}
 			_currentFolioChangedSignal.dispatch(new ChangeSignalMessage<Folio>(old, folio));
 		}
 	}
@@ -109,6 +114,8 @@ public class FolioViewModel implements IOverlayDataStore
 	private final SignalFactory.SignalImpl<ChangeSignalMessage<Folio>> _currentFolioChangedSignal;
 
 	private final Map<String, Object> _overlayData = new HashMap<String, Object>();
+
+	private String _overlayDataFolioId;
 
 	// Read by the JavaScript API off the UI thread.
 	private volatile Folio _currentFolio;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +28,10 @@ import com.elvafen.heizungsinfoandroid.analytics.TrackerService;
 import com.elvafen.heizungsinfoandroid.content.IContent;
 import com.elvafen.heizungsinfoandroid.content.delegates.IContentLifecycle.ReadyState;
 import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
+import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
 import com.elvafen.heizungsinfoandroid.folioview.model.FolioViewModel;
 import com.elvafen.heizungsinfoandroid.model.Article;
+import com.elvafen.heizungsinfoandroid.model.Folio;
 import com.elvafen.heizungsinfoandroid.model.Orientation;
 import com.elvafen.heizungsinfoandroid.utils.DpsActivity;
 
@@ -44,7 +47,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -108,15 +113,27 @@ public class OverlayFactoryTest {
 
     @Test
     public void multiStateShowsTheNextStateOnATapAndKeepsItInTheDataStore() throws Exception {
+        _dataStore.setCurrentFolio(folio("f1"));
         MultiStateOverlayView view = (MultiStateOverlayView) create("ms", PORTRAIT);
         assertEquals("i1", shownStateOverlay(view));
         view.performClick();
         assertEquals("i2", shownStateOverlay(view));
 
+        // A turn of the device recreates the reading screen, which sets no folio and then the same one read again.
+        _dataStore.setCurrentFolio(null);
+        _dataStore.setCurrentFolio(folio("f1"));
         MultiStateOverlayView again = (MultiStateOverlayView) create("ms", PORTRAIT);
         assertEquals("i2", shownStateOverlay(again));
         _root.addView(again);
         waitUntilReady(again);
+
+        _dataStore.setCurrentFolio(folio("f2"));
+        assertEquals("i1", shownStateOverlay((MultiStateOverlayView) create("ms", PORTRAIT)));
+    }
+
+    private static Folio folio(String id) throws Exception {
+        return TestGraph.get(FolioXmlReader.class).readTopLevelFolioXml(
+                new ByteArrayInputStream(("<folio id='" + id + "'/>").getBytes(StandardCharsets.UTF_8)), Uri.EMPTY);
     }
 
     @Test

@@ -83,6 +83,11 @@ public class FolioXmlReaderTest {
         Tile landscape = article.getTiles(Orientation.LANDSCAPE).get(0);
         assertTrue(landscape.content instanceof HtmlAsset);
         assertNull(landscape.browseThumbnail);
+
+        // The reading screen shows a PDF page over its thumbnail: an article without one is unreadable.
+        Files.write(new File(dir, "a/Article.xml").toPath(), "<article><tile orientation='portrait' content='a/2.pdf' width='768' height='1024'/></article>"
+                .getBytes(StandardCharsets.UTF_8));
+        assertThrows(FolioReaderException.class, () -> _reader.readArticle(article, root));
     }
 
     private Folio read(String xml) throws FolioReaderException {
