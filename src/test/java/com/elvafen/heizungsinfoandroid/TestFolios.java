@@ -1,8 +1,15 @@
 package com.elvafen.heizungsinfoandroid;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.elvafen.heizungsinfoandroid.foliomodel.parser.FolioXmlReader;
 import com.elvafen.heizungsinfoandroid.model.Article;
@@ -15,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -22,7 +30,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Writes small folios in the folio format and other test files, and waits for background work.
+ * Writes small folios in the folio format and other test files, waits for background work, and
+ * touches a screen.
  */
 public final class TestFolios {
 
@@ -85,6 +94,21 @@ public final class TestFolios {
                 return assets;
             }
         });
+    }
+
+    /**
+     * A touch through the activity's window, as Android sends it: down at (x, y), moved to (toX, toY)
+     * in 60 ms, up; then a second passes.
+     */
+    public static void touch(Activity activity, float x, float y, float toX, float toY) {
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

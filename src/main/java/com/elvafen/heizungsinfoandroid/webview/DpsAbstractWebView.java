@@ -2,11 +2,10 @@ package com.elvafen.heizungsinfoandroid.webview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.elvafen.heizungsinfoandroid.MainApplication;
+import com.elvafen.heizungsinfoandroid.folioview.gesture.OnGestureListener;
 import com.elvafen.heizungsinfoandroid.signal.Signal;
 import com.elvafen.heizungsinfoandroid.utils.ActivityLifecycleService;
 import com.elvafen.heizungsinfoandroid.web.DpsWebChromeClient;
@@ -14,15 +13,15 @@ import com.elvafen.heizungsinfoandroid.web.WebViewUtils;
 
 /**
  * The app's web views: the viewer's settings, the client that routes navto and goto links and
- * injects the bridge scripts, the bridge as window.DpsWebView, and a gesture listener fed its
- * touches.
+ * injects the bridge scripts, the bridge as window.DpsWebView, and a gesture listener the reading
+ * screen asks about the touches on it.
  */
 public abstract class DpsAbstractWebView extends WebView implements JavascriptEventHandler {
 
     // Set from the bridge's thread, read by the app's.
     private volatile boolean _touchConsumedByPage;
 
-    private final GestureDetector _gestureDetector;
+    private final DpsWebViewGestureListener _gestureListener;
 
     private ActivityLifecycleService _activityLifecycleService;
 
@@ -38,18 +37,7 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
         setWebChromeClient(new DpsWebChromeClient());
         addJavascriptInterface(new DpsWebViewJavascriptInterface(this, overlayId), "DpsWebView");
 
-        final DpsWebViewGestureListener listener = new DpsWebViewGestureListener(this);
-        _gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return listener.onDown(e);
-            }
-
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                return listener.onSingleTapConfirmed(e);
-            }
-        });
+        _gestureListener = new DpsWebViewGestureListener(this);
     }
 
     /**
@@ -59,10 +47,12 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
         _activityLifecycleService = activityLifecycleService;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        _gestureDetector.onTouchEvent(event);
-        return super.onTouchEvent(event);
+    /**
+     * The reading screen's gestures ask it about the touches on the view, also while the view is
+     * hidden and Android gives it none.
+     */
+    public OnGestureListener getGestureListener() {
+        return _gestureListener;
     }
 
     @Override

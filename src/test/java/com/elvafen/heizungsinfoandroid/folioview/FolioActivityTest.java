@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.elvafen.heizungsinfoandroid.MainApplication;
 import com.elvafen.heizungsinfoandroid.R;
@@ -96,7 +95,11 @@ public class FolioActivityTest {
                 return true;
             }
         });
-        assertEquals("Article c", article(launch(fromFolder("orientation='both' binding='right'")).get()));
+        FolioActivity rightBound = launch(fromFolder("orientation='both' binding='right'")).get();
+        assertEquals("Article c", article(rightBound));
+        // Read from right to left, a swipe to the left goes back.
+        TestFolios.touch(rightBound, 250, 300, 50, 300);
+        assertEquals("Article b", article(rightBound));
     }
 
     @Test
@@ -155,10 +158,43 @@ public class FolioActivityTest {
     }
 
     private static void tap(FolioActivity activity) {
-        long now = SystemClock.uptimeMillis();
-        activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        activity.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle(1000);
+        TestFolios.touch(activity, 160, 300, 160, 300);
+    }
+
+    @Test
+    public void touchesThroughTheWindowPageFollowALinkLeavingTheHudAloneAndScroll() throws Exception {
+        File dir = TestFolios.write(_folder.newFolder(), "f", "orientation='both'", "a", "b", "c");
+        // A link to c over the top of a's page, a pan over its bottom; c is two pages high.
+        TestFolios.write(new File(dir, "a/Article.xml"), "<article><tile orientation='portrait' content='a/page.png' width='400' height='600'/>"
+                + "<hyperlink id='l' portraitBounds='0,0,400,100' url='navto://c'/>"
+                + "<pan id='p' portraitBounds='0,500,400,100' image='a/page.png' imageWidth='800' imageHeight='1200'/></article>");
+        TestFolios.png(new File(dir, "a/page.png"));
+        TestFolios.write(new File(dir, "c/Article.xml"), "<article><tile orientation='portrait' content='c/page.png' width='400' height='600'/>"
+                + "<tile orientation='portrait' content='c/page.png' width='400' height='600'/></article>");
+        FolioActivity activity = launch(new Intent().putExtra("folio_dir", dir.getAbsolutePath())).get();
+        ScrollView scroll = (ScrollView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Callable<Boolean> pagesShown = () -> {
+            idle(10);
+            return scroll.getChildCount() > 0 && scroll.getChildAt(0).isShown();
+        };
+        TestFolios.await(pagesShown);
+
+        // A swipe over the link only pages; a tap on it follows it.
+        TestFolios.touch(activity, 250, 40, 50, 40);
+        assertEquals("Article b", article(activity));
+        TestFolios.touch(activity, 50, 300, 250, 300);
+        assertEquals("Article a", article(activity));
+        TestFolios.await(pagesShown);
+        // A drag on the pan is the pan's.
+        TestFolios.touch(activity, 250, 440, 50, 440);
+        assertEquals("Article a", article(activity));
+        TestFolios.touch(activity, 160, 40, 160, 40);
+        assertEquals("Article c", article(activity));
+        assertFalse(activity.getActionBar().isShowing());
+
+        TestFolios.touch(activity, 160, 400, 160, 100);
+        assertTrue(scroll.getScrollY() > 0);
+        assertEquals("Article c", article(activity));
     }
 
     @Test

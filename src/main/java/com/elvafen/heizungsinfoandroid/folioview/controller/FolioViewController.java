@@ -24,6 +24,7 @@ import com.elvafen.heizungsinfoandroid.foliomodel.Dimension;
 import com.elvafen.heizungsinfoandroid.foliomodel.Overlay;
 import com.elvafen.heizungsinfoandroid.foliomodel.RasterAsset;
 import com.elvafen.heizungsinfoandroid.foliomodel.Tile;
+import com.elvafen.heizungsinfoandroid.folioview.gesture.FolioViewGestureDetector;
 import com.elvafen.heizungsinfoandroid.folioview.model.FolioViewModel;
 import com.elvafen.heizungsinfoandroid.folioview.view.FolioDrawerLayout;
 import com.elvafen.heizungsinfoandroid.model.Article;
@@ -95,7 +96,7 @@ public class FolioViewController
 	};
 
 	FolioViewController(Folio folio, Activity activity, ContentFactory contentFactory, OverlayFactory overlayFactory, FolioViewUtils folioViewUtils,
-			FolioViewModel viewModel, DeviceUtils deviceUtils, ThreadUtils threadUtils)
+			FolioViewModel viewModel, DeviceUtils deviceUtils, ThreadUtils threadUtils, FolioViewGestureDetector gestureDetector)
 	{
 		_folio = folio;
 		_activity = activity;
@@ -106,7 +107,7 @@ public class FolioViewController
 		_deviceUtils = deviceUtils;
 		_threadUtils = threadUtils;
 
-		_drawerLayout = new FolioDrawerLayout(activity);
+		_drawerLayout = new FolioDrawerLayout(activity, gestureDetector);
 		_articleView = new ScrollView(activity);
 		_drawerLayout.addView(_articleView, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		_drawerLayout.addView(createToc(), new DrawerLayout.LayoutParams(

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.elvafen.heizungsinfoandroid.content.ContentFactory;
 import com.elvafen.heizungsinfoandroid.content.overlays.OverlayFactory;
+import com.elvafen.heizungsinfoandroid.folioview.gesture.FolioViewGestureDetector;
 import com.elvafen.heizungsinfoandroid.folioview.model.FolioViewModel;
 import com.elvafen.heizungsinfoandroid.model.Folio;
 import com.elvafen.heizungsinfoandroid.utils.DeviceUtils;
@@ -30,9 +31,11 @@ public class ViewControllerFactory
 
 	private final ThreadUtils _threadUtils;
 
+	private final FolioViewGestureDetector _gestureDetector;
+
 	@Inject
 	public ViewControllerFactory(ContentFactory contentFactory, OverlayFactory overlayFactory, FolioViewUtils folioViewUtils, FolioViewModel viewModel,
-			DeviceUtils deviceUtils, ThreadUtils threadUtils)
+			DeviceUtils deviceUtils, ThreadUtils threadUtils, FolioViewGestureDetector gestureDetector)
 	{
 		_contentFactory = contentFactory;
 		_overlayFactory = overlayFactory;
@@ -40,6 +43,7 @@ public class ViewControllerFactory
 		_viewModel = viewModel;
 		_deviceUtils = deviceUtils;
 		_threadUtils = threadUtils;
+		_gestureDetector = gestureDetector;
 	}
 
 	public HudViewController createHudViewController(Activity activity, Folio folio)
@@ -49,6 +53,6 @@ public class ViewControllerFactory
 
 	public FolioViewController createFolioController(Folio folio, Activity activity)
 	{
-		return new FolioViewController(folio, activity, _contentFactory, _overlayFactory, _folioViewUtils, _viewModel, _deviceUtils, _threadUtils);
+		return new FolioViewController(folio, activity, _contentFactory, _overlayFactory, _folioViewUtils, _viewModel, _deviceUtils, _threadUtils, _gestureDetector);
 	}
 }
