@@ -99,17 +99,16 @@ public class ContentFactory
 	 *
 	 * @param article     The Article that owns these Assets.
 	 * @param pdfAsset    The PdfAsset for this tile.
-	 * @param browseThumbnail The browse thumbnail for this tile.
+	 * @param browseThumbnail The browse thumbnail for this tile, may be null.
 	 * @param context     The android Context.
 	 * @return A CrossfadeView based on the given Assets.
 	 */
 	private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset browseThumbnail, Context context)
 	{
-		// Unlike the raster path, this one requires a non-null browse thumbnail, because its uri
-		// is read here and below.
-		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseThumbnail.uri.toString());
+		// As on the raster path, a missing browse thumbnail leaves CrossfadeView without a background view.
+		DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseThumbnail != null ? browseThumbnail.uri.toString() : null);
 
-		AssetView thumbnailView = new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+		AssetView thumbnailView = browseThumbnail == null ? null : new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
 
 		// The same PdfAsset is rendered twice. The last renderer flag is false here and true for
 		// the viewport view, and each view loads with its own priority type.

@@ -478,7 +478,8 @@ public class FolioActivity extends DpsActivity
 			}
 			catch (final FolioReaderException fre)
 			{
-				// Empty catch -- folio will remain null
+				// folio will remain null
+				DpsLog.e(DpsLogCategory.FOLIO_VIEW, fre);
 			}
 			catch (final FileNotFoundException e)
 			{

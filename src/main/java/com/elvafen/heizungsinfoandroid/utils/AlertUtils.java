@@ -47,7 +47,8 @@ public class AlertUtils {
 
     /**
      * Runs positiveRunnable at once when the warning is disabled or the network is not metered;
-     * otherwise a dialog asks first. negativeRunnable may be null, positiveRunnable may not.
+     * otherwise a dialog asks first, and with no current activity negativeRunnable runs.
+     * negativeRunnable may be null, positiveRunnable may not.
      */
     public void warnUserIfMeteredConnectionBeforeDownload(final Runnable positiveRunnable, final Runnable negativeRunnable) {
         // Check whether warning user is disabled.
@@ -62,6 +63,12 @@ public class AlertUtils {
                     @Override
                     public void run() {
                         final AlertDialog.Builder builder = createAlertBuilder();
+                        if (builder == null) {
+                            // With no activity to ask on, the download waits, as if the user cancelled.
+                            if (negativeRunnable != null)
+                                negativeRunnable.run();
+                            return;
+                        }
                         builder.setTitle(R.string.al_mobileNetworkWarningTitle);
                         builder.setMessage(R.string.al_mobileNetworkWarningMessage);
                         // Not cancelable, so the user has to pick one of the three buttons and

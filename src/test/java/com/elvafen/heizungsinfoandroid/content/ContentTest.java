@@ -82,6 +82,8 @@ public class ContentTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(pdfView.getChildAt(i) instanceof AssetView);
         }
+        // Without a thumbnail, as on the raster path, there is no background view.
+        assertEquals(2, ((CrossfadeView) _factory.contentForTile(_article, new Tile(pdf, null), _activity)).getChildCount());
 
         _article.setNamedAnchor("part2");
         HtmlAsset html = new HtmlAsset(Uri.fromFile(new File(_articleDir, "3.html")));

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,8 +40,12 @@ public class AlertUtilsTest {
 
     @Test
     public void meteredDownloadAsksFirstUnlessUnmeteredOrDisabled() {
-        Robolectric.buildActivity(DpsActivity.class).setup();
+        ActivityController<DpsActivity> activity = Robolectric.buildActivity(DpsActivity.class).setup();
         AlertUtils alertUtils = TestGraph.get(AlertUtils.class);
+        // In the background there is nobody to ask: the download waits.
+        activity.pause();
+        alertUtils.warnUserIfMeteredConnectionBeforeDownload(note("ok"), note("-"));
+        activity.resume();
 
         // Robolectric's default network is mobile, so metered: each button does its part.
         alertUtils.warnUserIfMeteredConnectionBeforeDownload(note("ok"), note("no"));
@@ -49,7 +54,7 @@ public class AlertUtilsTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         alertUtils.warnUserIfMeteredConnectionBeforeDownload(note("ok"), note("no"));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("nook", _ran.toString());
+        assertEquals("-nook", _ran.toString());
 
         alertUtils.warnUserIfMeteredConnectionBeforeDownload(note("+"), note("no"));
         click(DialogInterface.BUTTON_NEUTRAL);
@@ -65,7 +70,7 @@ public class AlertUtilsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         alertUtils.warnUserIfMeteredConnectionBeforeDownload(note("2"), note("no"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("nook+12", _ran.toString());
+        assertEquals("-nook+12", _ran.toString());
     }
 
     private static void click(int button) {

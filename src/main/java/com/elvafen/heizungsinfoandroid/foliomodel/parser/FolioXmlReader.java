@@ -148,7 +148,7 @@ public class FolioXmlReader extends BaseXmlParser {
         } else {
             asset = new RasterAsset(contentUri, size);
         }
-        // ContentFactory shows a PDF page over its thumbnail, so a PDF page needs one.
+        // The folio format asks a PDF page for the thumbnail that it is shown over.
         final String thumbnail = asset instanceof PdfAsset ? requireAttribute(parser, "thumbnail") : parser.getAttributeValue(null, "thumbnail");
         return new Tile(asset, thumbnail != null ? new RasterAsset(Uri.withAppendedPath(folioDir, thumbnail), size) : null);
     }

@@ -114,7 +114,7 @@ public class LibraryModel implements OperationOwner {
     {
         // Concurrent callers wait on this monitor until the first load has finished.
         synchronized(_haveLoadedFolios) {
-            // The flag is set before loading, so a failed read is never retried on later calls.
+            // The flag is set before loading and cleared again on a failed read, so a later call retries.
             if(!_haveLoadedFolios.getAndSet(true)) {
                 synchronized (this) {
                     try {
@@ -130,6 +130,7 @@ public class LibraryModel implements OperationOwner {
 
                     } catch (SQLException e) {
                         DpsLog.e(DpsLogCategory.DATABASE, e, "There was a problem accessing the Database");
+                        _haveLoadedFolios.set(false);
                     }
                 }
             }
@@ -145,8 +146,7 @@ public class LibraryModel implements OperationOwner {
 
     private SignalingHashMap<Subscription.SubscriptionHashKey,Subscription> _getSubscriptions() {
 
-        // Same one-time lazy load as for folios. A database error leaves the flag set and the map
-        // partly filled.
+        // Same lazy load as for folios. A database error clears the flag, so a later call retries.
         synchronized (_haveLoadedSubscriptions) {
             if(!_haveLoadedSubscriptions.getAndSet(true)) {
                 try {
@@ -161,6 +161,7 @@ public class LibraryModel implements OperationOwner {
                     }
                 } catch (SQLException e) {
                     DpsLog.e(DpsLogCategory.DATABASE, e, "There was a problem accessing the Database");
+                    _haveLoadedSubscriptions.set(false);
                 }
             }
         }
@@ -446,9 +447,11 @@ public class LibraryModel implements OperationOwner {
     private void refreshIsCurrentlySubscribed() {
         boolean refresh = false;
         boolean shouldBeActive = false;
+        boolean wasActive;
 
         SignalingHashMap<Subscription.SubscriptionHashKey, Subscription> map = _getSubscriptions();
         synchronized (this) {
+            wasActive = _activeSubscription != null;
             // If we currently have an active one, remove the signal and change the value of _activeSubscription
             Collection<Subscription> subscriptions = map.values();
             Iterator<Subscription> iterator = subscriptions.iterator();
@@ -472,18 +475,18 @@ public class LibraryModel implements OperationOwner {
                 }
             }
 
-            // No open-ended subscription remains, so the active one is cleared. Its handler is not
-            // removed here.
+            // No open-ended subscription remains, so the active one is cleared with its handler.
             if(!shouldBeActive && _activeSubscription != null) {
+                _activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
                 _activeSubscription = null;
                 refresh = true;
             }
         }
 
         if(refresh) {
-            // Dispatched outside this method's lock. The old value is the negation of the new one,
-            // so switching between two active subscriptions reports false to true.
-            _changedSignal.dispatch(PropertyChange.<LibraryModel>createList(this, "isCurrentlySubscribed", !shouldBeActive, shouldBeActive));
+            // Dispatched outside this method's lock. Switching between two active subscriptions
+            // reports true to true.
+            _changedSignal.dispatch(PropertyChange.<LibraryModel>createList(this, "isCurrentlySubscribed", wasActive, shouldBeActive));
         }
     }
 

@@ -111,8 +111,11 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
 
     @Override
     public boolean removeAll(Collection<?> objects) {
+        // The elements that go, duplicates included, taken before they are gone.
+        List<E> removedObjects = new ArrayList<>(this);
+        removedObjects.retainAll(objects);
         if (super.removeAll(objects)) {
-            _removeSignal.dispatch(new ArrayList<E>((Collection<E>) objects));
+            _removeSignal.dispatch(removedObjects);
             return true;
         } else {
             return false;

@@ -32,12 +32,13 @@ public class SignalingCollectionsTest {
         list.getAddSignal().add(recorder(added));
         list.getRemoveSignal().add(recorder(removed));
         list.add("a");
-        list.addAll(Arrays.asList("b", "c"));
+        list.addAll(Arrays.asList("b", "c", "b"));
         list.remove("x");
-        list.removeAll(Arrays.asList("a", "b"));
+        // The elements removed are sent, each time it was there, not the argument.
+        list.removeAll(Arrays.asList("b", "x"));
         list.clear();
-        assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b", "c")), added);
-        assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c")), removed);
+        assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b", "c", "b")), added);
+        assertEquals(Arrays.asList(Arrays.asList("b", "b"), Arrays.asList("a", "c")), removed);
 
         SignalingHashMap<String, Integer> map = new SignalingHashMap<>();
         List<List<Integer>> mapAdded = new ArrayList<>(), mapRemoved = new ArrayList<>();
