@@ -717,7 +717,7 @@ public class FolioActivity extends DpsActivity
             {
                 new AlertDialog.Builder(curActivity)
                         .setMessage(details)
-                        .setPositiveButton(2131296355, null)
+                        .setPositiveButton(R.string.al_ok, null)
                         .show();
             }
             else

@@ -30,7 +30,7 @@ public class WebViewUtils {
     public void applyViewerConfig(WebView webView) {
         // Set the needed properties of the webview to render our HTML5 + JS content
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT < 19) { // database path is only set below API 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // database path is only set below API 19
             // getDir creates the private "webdb" directory if it does not yet exist.
             File path = webView.getContext().getDir("webdb", Context.MODE_PRIVATE);
             webView.getSettings().setDatabasePath(path.getPath());
@@ -38,7 +38,7 @@ public class WebViewUtils {
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // enable JS debugging on API >= 19 for debuggable builds
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // This is a static switch, so it applies to every WebView in the process, not just
             // this one.

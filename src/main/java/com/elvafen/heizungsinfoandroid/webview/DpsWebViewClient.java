@@ -100,7 +100,7 @@ public class DpsWebViewClient extends WebViewClient {
         injectJavascript(
                 view,
                 readFile(view, "webview/adobe_event_bridge.js")
-                    .replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < 16))
+                    .replace("VALUE_FROM_JAVA__IS_API_15", Boolean.toString(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN))
         );
         injectJavascript(view, readFile(view, "webview/adobedps_walk_dom_elements.js"));
         injectJavascript(view, readFile(view, "webview/adobedps_new_windows.js"));
@@ -112,7 +112,7 @@ public class DpsWebViewClient extends WebViewClient {
     private void injectJavascript(WebView view, String javascript) {
         // evaluateJavascript does not exist below API 19, so older devices get a javascript: URL
         // instead; the result is discarded either way.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.loadUrl("javascript:" + javascript);
         } else {
             view.evaluateJavascript(javascript, null);

@@ -95,7 +95,7 @@ public class AudioOverlayView extends MediaOverlayView {
         views.setTextViewText(R.id.audio_notification_text, _overlay.uri.getLastPathSegment());
         final NotificationCompat.Builder builder = factory.getBuilderForAudioNotification(getContext())
                 .setSmallIcon(R.drawable.audio_notification_icon).setContent(views).setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getContext().getString(R.string.ov_audioChannel), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(CHANNEL_ID);
         }

@@ -6,6 +6,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.elvafen.heizungsinfoandroid.MainApplication;
+import com.elvafen.heizungsinfoandroid.R;
 import com.elvafen.heizungsinfoandroid.analytics.overlays.OverlayTracker;
 import com.elvafen.heizungsinfoandroid.content.LoadPriority;
 import com.elvafen.heizungsinfoandroid.content.MediaPlaybackManager;
@@ -230,7 +231,7 @@ public class OverlayFactory {
 
     RemoteViews getViewForAudioNotification() {
         // Built against the application context's package name, whatever context the caller holds.
-        return new RemoteViews(MainApplication.getAppContext().getPackageName(), 2130903054);
+        return new RemoteViews(MainApplication.getAppContext().getPackageName(), R.layout.audio_notification);
     }
 
     NotificationCompat.Builder getBuilderForAudioNotification(Context context) {

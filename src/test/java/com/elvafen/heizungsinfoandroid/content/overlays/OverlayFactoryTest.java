@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.elvafen.heizungsinfoandroid.R;
 import com.elvafen.heizungsinfoandroid.TestFolios;
 import com.elvafen.heizungsinfoandroid.TestGraph;
 import com.elvafen.heizungsinfoandroid.analytics.TrackerService;
@@ -152,7 +153,7 @@ public class OverlayFactoryTest {
         assertEquals(ShadowVideoView.PAUSE, videoShadow.getCurrentVideoState());
         NotificationManager manager = (NotificationManager) _activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals(0x7f03000e, notification.contentView.getLayoutId());
+        assertEquals(R.layout.audio_notification, notification.contentView.getLayoutId());
 
         audio.performClick();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
