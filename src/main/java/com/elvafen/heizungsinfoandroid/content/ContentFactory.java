@@ -133,8 +133,7 @@ public class ContentFactory
 		DpsLog.v(DpsLogCategory.HTML, "contentForHtmlAsset");
 		// The browse thumbnail is not used for HTML content. The view gets the article's named
 		// anchor and its trust flag instead.
-		HtmlAssetView htmlView = new HtmlAssetView(context, htmlAsset, LoadPriority.ContentType.TILE_FOREGROUND, article.getAndResetNamedAnchor(), article.isTrustedContent(), _signalFactory, _activityLifecycleService);
-		return htmlView;
+		return new HtmlAssetView(context, htmlAsset, LoadPriority.ContentType.TILE_FOREGROUND, article.getAndResetNamedAnchor(), article.isTrustedContent(), _signalFactory, _activityLifecycleService);
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class JsApiMediator {
     public JsApiMediator(WebView webView) {
         _webView = webView;
 
-        MainApplication application = (MainApplication) MainApplication.getApplication();
-        application.getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
 

@@ -261,9 +261,7 @@ public class UpgradeHelper {
 		// possible first run.
 		String versionString = prefs.getString("oldViewerVersion", "0.0.0");
 		
-		Version result = Version.fromString(versionString);
-		
-		return result;
+		return Version.fromString(versionString);
 	}
 	
 	private void setCurrentVersion() {

@@ -89,9 +89,8 @@ public class ActivityLifecycleService {
 
     @Inject
     public ActivityLifecycleService(MainApplication app, SignalFactory signalFactory) {
-        Application application = (Application)app;
         // The listener is not kept, so it stays registered for the application's lifetime.
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbackListener());
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbackListener());
         _activityCreatedSignal = signalFactory.createSignal();
         _activityStartedSignal = signalFactory.createSignal();
         _activityResumedSignal = signalFactory.createSignal();

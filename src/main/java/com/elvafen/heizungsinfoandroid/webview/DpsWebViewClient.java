@@ -39,7 +39,7 @@ public class DpsWebViewClient extends WebViewClient {
      * Constructor
      */
     public DpsWebViewClient() {
-        ((MainApplication) MainApplication.getAppContext()).getApplicationGraph().inject(this);
+        MainApplication.getAppContext().getApplicationGraph().inject(this);
     }
 
     @Override
