@@ -35,9 +35,9 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     public boolean add(E object) {
         if (super.add(object)) {
             // Listeners always receive a list, even for a single element.
-            List<E> _addedObjects = new ArrayList();
-            _addedObjects.add(object);
-            _addSignal.dispatch(_addedObjects);
+            List<E> addedObjects = new ArrayList();
+            addedObjects.add(object);
+            _addSignal.dispatch(addedObjects);
             return true;
         } else {
             return false;
@@ -45,11 +45,11 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     }
 
     @Override
-    public void add(int k, E o) {
-        super.add(k, o);
-        List<E> _addedObjects = new ArrayList();
-        _addedObjects.add(o);
-        _addSignal.dispatch(_addedObjects);
+    public void add(int location, E object) {
+        super.add(location, object);
+        List<E> addedObjects = new ArrayList();
+        addedObjects.add(object);
+        _addSignal.dispatch(addedObjects);
         return;
     }
 
@@ -66,8 +66,8 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     }
 
     @Override
-    public boolean addAll(int k, Collection<? extends E> c) {
-        if (super.addAll(k, c)) {
+    public boolean addAll(int location, Collection<? extends E> c) {
+        if (super.addAll(location, c)) {
             _addSignal.dispatch(new ArrayList<>(c));
             return true;
         } else {
@@ -88,11 +88,11 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
 
     @Override
     public E remove(int location) {
-        List<E> _removedObjects = new ArrayList();
+        List<E> removedObjects = new ArrayList();
         E object = super.remove(location);
         if (object != null) {
-            _removedObjects.add(object);
-            _removeSignal.dispatch(_removedObjects);
+            removedObjects.add(object);
+            _removeSignal.dispatch(removedObjects);
         }
         return object;
     }
@@ -100,9 +100,9 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     @Override
     public boolean remove(Object object) {
         if (super.remove(object)) {
-            List<E> _removedObjects = new ArrayList();
-            _removedObjects.add((E) object);
-            _removeSignal.dispatch(_removedObjects);
+            List<E> removedObjects = new ArrayList();
+            removedObjects.add((E) object);
+            _removeSignal.dispatch(removedObjects);
             return true;
         } else {
             return false;

@@ -41,11 +41,11 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
     public V put(K k, V v) {
         // Returns the replaced value; a replacement is announced as an add of the new value, and
         // the old value is not sent as removed.
-        V objectToAdd = super.put(k, v);
-        List<V> _addedObjects = new ArrayList<>();
-        _addedObjects.add(v);
-        _addSignal.dispatch(_addedObjects);
-        return objectToAdd;
+        V replacedObject = super.put(k, v);
+        List<V> addedObjects = new ArrayList<>();
+        addedObjects.add(v);
+        _addSignal.dispatch(addedObjects);
+        return replacedObject;
     }
 
     @Override
@@ -66,25 +66,25 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
         V objectToRemove = super.remove(k);
         // A missing key, or a key mapped to null, sends no signal.
         if (objectToRemove != null) {
-            List<V> _removedObjects = new ArrayList<>();
-            _removedObjects.add(objectToRemove);
-            _removeSignal.dispatch(_removedObjects);
+            List<V> removedObjects = new ArrayList<>();
+            removedObjects.add(objectToRemove);
+            _removeSignal.dispatch(removedObjects);
         }
         return objectToRemove;
     }
 
     public void removeAll(List<? extends K> keysToRemove) {
-        List<V> _removedObjects = new ArrayList<>();
+        List<V> removedObjects = new ArrayList<>();
         // Absent keys are skipped; one signal carries all removed values, and none is sent if
         // nothing was removed.
         for (K key : keysToRemove) {
             V objectToRemove = super.remove(key);
             if (objectToRemove != null) {
-                _removedObjects.add(objectToRemove);
+                removedObjects.add(objectToRemove);
             }
         }
-        if (!_removedObjects.isEmpty()) {
-            _removeSignal.dispatch(_removedObjects);
+        if (!removedObjects.isEmpty()) {
+            _removeSignal.dispatch(removedObjects);
         }
     }
 
