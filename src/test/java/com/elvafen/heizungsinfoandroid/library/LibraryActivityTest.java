@@ -100,16 +100,20 @@ public class LibraryActivityTest {
             folio.setViewable(key, true);
             folios.put(folio.getId(), folio);
         }
-        CoverGridView grid = new CoverGridView(activity);
+        final CoverGridView grid = new CoverGridView(activity);
         grid.setFolios(folios);
         final PreviewCachingStrategy strategy = TestGraph.get(PreviewCachingStrategyFactory.class).create(grid);
         activity.setContentView(grid);
-        final Folio first = (Folio) grid.getItemAtPosition(0);
         TestFolios.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idle();
-                return strategy.getPreview(first) != null;
+                for (int i = 0; i <= grid.getLastVisiblePosition(); i++) {
+                    if (strategy.getPreview((Folio) grid.getItemAtPosition(i)) == null) {
+                        return false;
+                    }
+                }
+                return true;
             }
         });
         Thread.sleep(300);

@@ -89,10 +89,10 @@ public class UpgradeHelperTest {
         TestFolios.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !library.exists();
+                return _upgradePrefs.getBoolean("cleanUpLegacyFoliosDone", false);
             }
         });
-        for (String name : new String[]{".previews", ".temp"}) {
+        for (String name : new String[]{".library", ".previews", ".temp"}) {
             assertFalse(new File(library.getParentFile(), name).exists());
         }
     }
