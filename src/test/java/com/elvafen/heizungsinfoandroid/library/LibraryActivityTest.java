@@ -108,12 +108,13 @@ public class LibraryActivityTest {
             @Override
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idle();
-                for (int i = 0; i <= grid.getLastVisiblePosition(); i++) {
+                int last = grid.getLastVisiblePosition();
+                for (int i = 0; i <= last; i++) {
                     if (strategy.getPreview((Folio) grid.getItemAtPosition(i)) == null) {
                         return false;
                     }
                 }
-                return true;
+                return last >= 0;
             }
         });
         Thread.sleep(300);
